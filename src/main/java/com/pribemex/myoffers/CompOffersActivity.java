@@ -1,0 +1,341 @@
+package com.pribemex.myoffers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.b.c_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.pribemex.myoffers.adapters.OffersListAdapter;
+import com.pribemex.myoffers.cache.Offer;
+import com.pribemex.myoffers.net.AppSettings;
+import com.pribemex.myoffers.net.HttpTask;
+import com.pribemex.myoffers.net.ResponseHandler;
+
+import java.util.Vector;
+
+/**
+ * Lists the offers of one market, chosen by the market_id and market_name extras from
+ * CompaniesActivity.
+ */
+public class CompOffersActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+	c_2 adRequest;
+	RecyclerView offersList;
+	String marketName, marketId;
+	public Vector<Offer> offers = new Vector<>();
+	/**
+	 * Given the main looper, matching parseOffers, which touches views and so must run on the UI
+	 * thread.
+	 */
+	ResponseHandler handler = new ResponseHandler(this, "comp_offers", Looper.getMainLooper());
+	private AdView bannerAdView;
+	private com.google.android.gms.ads.AdView adView;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_comp_offers);
+
+		// Any failure while preparing the native ad is swallowed, so the offers screen still opens
+		// without it.
+		try
+		{
+			if (AppSettings.showSplash)
+			{
+				setupNativeAd();
+			}
+		}catch(Exception e){}
+
+		Intent in = getIntent();
+		marketId = in.getStringExtra("market_id");
+		marketName = in.getStringExtra("market_name");
+
+		TextView t = (TextView) findViewById(R.id.txt_comp_offers);
+		t.setTypeface(MainTab.typeface);
+
+		findViewById(R.id.layout_selc_stores).setOnClickListener(this);
+
+		offersList = (RecyclerView)findViewById(R.id.recyclerView_offersList);
+
+		GridLayoutManager llm = new GridLayoutManager(this, 1);
+		llm.scrollToPosition(0);
+		offersList.setLayoutManager(llm);
+		adRequest = new c_2.a()
+				.a(R.drawable.ic_empty)
+				.b(R.drawable.ic_error)
+				.a(true)
+				.b(true)
+				.c(true)
+				.a(new com.a.a.b.c.b(20))
+				.a();
+
+		// The banner is only set up while MainTab.loaded is false.
+		if (!MainTab.loaded)
+			setupBannerAd();
+
+		HttpTask task = new HttpTask(handler);
+
+		// A missing market_id extra is appended as the text "null", since Java string
+		// concatenation turns a null reference into "null".
+		task.get(getResources().getString(R.string.url) + "/andr/" + "comp_offers.php?"+
+				"app="+getString(R.string.gcm_app_Name) +
+				"&md="+marketId +
+					"&en="+AppSettings.language);
+	}
+
+	private void setupNativeAd()
+	{
+		DisplayMetrics dm = new DisplayMetrics();
+     	getWindowManager().getDefaultDisplay().getMetrics(dm);
+     	// AdSize takes density-independent pixels, so the pixel width is divided by density; 1080
+     	// px at density 3.0 gives 360.
+     	int screenWidth = (int) (dm.widthPixels / dm.density);
+
+		// The ad view is kept on MainTab.instance rather than in this activity, and is replaced
+		// each time this screen is created.
+		MainTab.instance.bannerAdBackup = new NativeExpressAdView(this);
+		MainTab.instance.bannerAdBackup.setAdUnitId(AppSettings.adRewardId);
+     	MainTab.instance.bannerAdBackup.setVisibility(View.GONE);
+     	try
+     	{
+     		// The height comes from an integer resource; if this throws, a fixed 400 x 100 size is
+     		// used instead.
+     		MainTab.instance.bannerAdBackup.setAdSize(new com.google.android.gms.ads.AdSize(screenWidth ,MainTab.instance.getResources().getInteger(R.integer.nativeListH)));
+     	}
+     	catch(Exception e){ MainTab.instance.bannerAdBackup.setAdSize(new com.google.android.gms.ads.AdSize(400,100));}
+     	
+     	
+     	AdRequest adRequest1 = new AdRequest.Builder()
+                .b("YOUR_TEST_DEVICE_ID")
+                .a();
+
+     	// The view stays GONE until a load succeeds and is hidden again on failure, so no empty
+     	// box is shown.
+     	MainTab.instance.bannerAdBackup.setAdListener(new com.google.android.gms.ads.AdListener(){
+     		@Override
+     	    public void onAdFailedToLoad(int errorCode) {
+     	      super.onAdFailedToLoad(errorCode);
+     	      	Log.d("Admob", "Native List Failed Err code" + errorCode);
+     	      	MainTab.instance.bannerAdBackup.setVisibility(View.GONE);
+     	    }
+     		
+     		@Override
+     		public void onAdLoaded()
+     		{
+     				super.onAdLoaded();
+     				MainTab.instance.bannerAdBackup.setVisibility(View.VISIBLE);
+     		}
+     		
+     	});
+     	MainTab.instance.bannerAdBackup.loadAd(adRequest1);
+	}
+	
+	void setupBannerAd()
+	{
+		final LinearLayout l = (LinearLayout)findViewById(R.id.layout_comp_off_list);	
+				
+		try
+		{
+			
+					// A failed load hides the container and sets adState to 0, the value the AdMob
+					// branch below checks.
+					if (AppSettings.adState == 1 && AppSettings.adGateEnabled)
+					{
+					
+						final RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.FBADContainer1);
+						
+						if (getResources().getBoolean(R.bool.isTablet)) {
+							bannerAdView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
+						} 
+						else
+						{
+							bannerAdView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+						}
+						
+						adContainer.addView(bannerAdView);
+						
+						bannerAdView.loadAd();
+						
+						bannerAdView.setAdListener(new AdListener() {
+
+							@Override
+							public void onError(Ad arg0, AdError arg1) {
+								 adContainer.setVisibility(View.GONE);
+								 AppSettings.adState = 0;
+							}
+
+							@Override
+							public void onAdLoaded(Ad arg0) {
+							    adContainer.setVisibility(View.VISIBLE);
+							}
+
+							@Override
+							public void onAdClicked(Ad arg0) {
+							}
+						});
+			
+				}
+				
+			
+			if (AppSettings.adState == 0 && AppSettings.bannersEnabled)
+			{
+				
+				adView = new com.google.android.gms.ads.AdView(this);
+				adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+				adView.setAdUnitId(AppSettings.adAppId);
+				
+				
+				l.addView(adView);
+				
+				
+
+				AdRequest adRequest = new AdRequest.Builder().a();
+
+				 adView.loadAd(adRequest);
+				 
+			}
+		} catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+		  // Runs whether or not setup threw.
+		  AppSettings.toggleState();	
+		}
+				
+	}
+	
+	/**
+	 * Expects '#'-separated fields. data[0] is skipped, then each offer takes nine fields in this
+	 * order. A trailing short record throws, and the outer catch then leaves the list without an
+	 * adapter.
+	 */
+	public void parseOffers(String json) {
+		try {
+			// Hidden first, so the spinner goes away even when parsing fails.
+			findViewById(R.id.progress_comp_offers).setVisibility(View.GONE);
+			String[] data = json.split("#");
+			int s = 1;
+			Offer c;
+			while (s < data.length) {
+				c = new Offer();
+				c.id = data[s++];
+				c.title = data[s++];
+				c.about = data[s++];
+				try
+				{
+				 // A non-numeric count falls back to 1 instead of dropping the offer.
+				 c.number = Integer.parseInt(data[s++]);
+				}
+				catch(NumberFormatException e) {c.number=1;}
+				c.available = data[s++];
+				c.image = data[s++];
+				c.date = data[s++];
+				c.online = data[s++];
+				c.offerBy= data[s++];
+
+				offers.add(c);
+			}
+			
+			OffersListAdapter adapter = new OffersListAdapter(this, offers, adRequest);
+			offersList.setAdapter(adapter);
+			
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public void onPause() {
+
+		// adView exists only if the AdMob branch ran, hence the null checks in onPause, onResume
+		// and onDestroy.
+		if (adView != null)
+			adView.b();
+		super.onPause();
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+		case R.id.layout_selc_stores:
+			super.onBackPressed();
+			break;
+
+		}
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.activity_comp_offers, menu);
+		return true;
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		 if (adView!= null)
+		    	adView.c();
+		super.onDestroy();
+		
+	}
+
+	@Override
+	public void onResume() {
+
+		super.onResume();
+
+		if (adView != null)
+			adView.a();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+	
+		// Without the native ad row, list positions map straight to offers.
+		if (!AppSettings.showSplash || MainTab.loaded)
+		{
+			Intent i = new Intent(this, OfferActivity.class);
+			i.putExtra("selected_offer", offers.get(position));
+			startActivity(i);
+			return;
+		}
+		
+		// position 2 holds the native ad; items after it are shifted by one
+		if (position == 2)
+			return;
+		
+		// Example: position 4 opens offers[3], because the ad sits at position 2.
+		if (position >= 3)
+			position--;
+		
+		Intent i = new Intent(this, OfferActivity.class);
+		i.putExtra("selected_offer", offers.get(position));
+		startActivity(i);
+		
+	}
+
+	
+
+}
