@@ -226,7 +226,7 @@ InterstitialAdListener {
 	
 
 	@Override
-	public void a(int pos) {
+	public void onPageSelected(int pos) {
 		updatePageArrows(pos);
 	}
 
@@ -240,7 +240,7 @@ InterstitialAdListener {
 	}
 
 	@Override
-	public void b(int value) {
+	public void onPageScrollStateChanged(int value) {
 
 	}
 
@@ -327,7 +327,7 @@ InterstitialAdListener {
 
 	/**
 	 * The TimerTask runs on the timer thread, so the UI change is posted through handler, which
-	 * was created on the main thread. While fabMenu.b() returns true, hiding is pushed back by
+	 * was created on the main thread. While fabMenu.isOpened() returns true, hiding is pushed back by
 	 * another scheduleFabHide().
 	 */
 	public void createHideTask() {
@@ -338,7 +338,7 @@ InterstitialAdListener {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if(!fabMenu.b()){
+						if(!fabMenu.isOpened()){
 						fabMenu.setVisibility(View.GONE);
 						} else{
 							scheduleFabHide();
@@ -414,9 +414,9 @@ InterstitialAdListener {
 	
 	@Override
 	public void onBackPressed() {
-		// While fabMenu.b() is true, back only calls fabMenu.c(true) and the activity stays open.
-		if(fabMenu.b()) {
-			fabMenu.c(true);
+		// While fabMenu.isOpened() is true, back only calls fabMenu.close(true) and the activity stays open.
+		if(fabMenu.isOpened()) {
+			fabMenu.close(true);
 		} else{
 			// The ad check runs before loadState is incremented, so it sees the same count
 			// onCreate used to preload.

@@ -17,6 +17,8 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pribemex.myoffers.adapters.PhotoGridAdapter;
 import com.pribemex.myoffers.cache.Offer;
 import com.pribemex.myoffers.net.AppSettings;
@@ -97,12 +99,12 @@ public class CatalogGridActivity extends Activity {
 			setupAds();
 		}
 		offer = (Offer)getIntent().getSerializableExtra("selected_offer");
-		com.a.a.b.c_2 options = new com.a.a.b.c_2.a().a(R.drawable.ic_empty)
-		.b(R.drawable.ic_error).a(true).b(true).c(true).a(new com.a.a.b.c.b(20))
-		.a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty)
+		.showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20))
+		.build();
 		((TextView) findViewById(R.id.txt_photos_grid_title)).setTypeface(MainTab.typeface);	
 		gridView = (GridView) findViewById(R.id.gridView1);
-		gridView.setAdapter(new PhotoGridAdapter(this, offer.id, offer.thumbsPath, offer.pageCount, options));
+		gridView.setAdapter(new PhotoGridAdapter(this, offer.id, offer.imagesPath, offer.pageCount, options));
 		// On click event for single gridview item
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			

@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -36,7 +37,7 @@ import java.util.Vector;
  * CompaniesActivity.
  */
 public class CompOffersActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
-	c_2 adRequest;
+	DisplayImageOptions adRequest;
 	RecyclerView offersList;
 	String marketName, marketId;
 	public Vector<Offer> offers = new Vector<>();
@@ -78,14 +79,14 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 		GridLayoutManager llm = new GridLayoutManager(this, 1);
 		llm.scrollToPosition(0);
 		offersList.setLayoutManager(llm);
-		adRequest = new c_2.a()
-				.a(R.drawable.ic_empty)
-				.b(R.drawable.ic_error)
-				.a(true)
-				.b(true)
-				.c(true)
-				.a(new com.a.a.b.c.b(20))
-				.a();
+		adRequest = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_error)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(20))
+				.build();
 
 		// The banner is only set up while MainTab.loaded is false.
 		if (!MainTab.loaded)
@@ -124,8 +125,8 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
      	
      	
      	AdRequest adRequest1 = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
 
      	// The view stays GONE until a load succeeds and is hidden again on failure, so no empty
      	// box is shown.
@@ -207,7 +208,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 				
 				
 
-				AdRequest adRequest = new AdRequest.Builder().a();
+				AdRequest adRequest = new AdRequest.Builder().build();
 
 				 adView.loadAd(adRequest);
 				 
@@ -240,18 +241,18 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 				c = new Offer();
 				c.id = data[s++];
 				c.title = data[s++];
-				c.about = data[s++];
+				c.thumbName = data[s++];
 				try
 				{
 				 // A non-numeric count falls back to 1 instead of dropping the offer.
-				 c.number = Integer.parseInt(data[s++]);
+				 c.pageCount = Integer.parseInt(data[s++]);
 				}
-				catch(NumberFormatException e) {c.number=1;}
-				c.available = data[s++];
-				c.image = data[s++];
-				c.date = data[s++];
-				c.online = data[s++];
-				c.offerBy= data[s++];
+				catch(NumberFormatException e) {c.pageCount=1;}
+				c.marketId = data[s++];
+				c.imageUrl = data[s++];
+				c.validTill = data[s++];
+				c.imagesPath = data[s++];
+				c.marketName= data[s++];
 
 				offers.add(c);
 			}

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -36,7 +36,7 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 	GridView categoriesGrid;
 	ResponseHandler handler = new ResponseHandler(this, "companies",
 			Looper.getMainLooper());
-	c_2 adRequest;
+	DisplayImageOptions adRequest;
 	ProgressBar progressBar;
 	private AdView bannerAdView;
 	private com.google.android.gms.ads.AdView adView;
@@ -88,8 +88,8 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 		// request without any tap.
 		setupCategorySpinner();
 
-		adRequest = new c_2.a().a(R.drawable.ic_empty)
-				.b(R.drawable.ic_error).a(true).b(true).a();
+		adRequest = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).build();
 		
 		if (!MainTab.loaded)
 			setupBannerAd();
@@ -199,7 +199,7 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 			l.addView(adView);
 
 			 AdRequest adRequest = new AdRequest.Builder().
-						a();
+						build();
 
 			 adView.loadAd(adRequest);
 			 

@@ -36,7 +36,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 		if (AppSettings.showExit && AppSettings.openCounter >= 5)
 			try {
 				MainTab.instance.interstitialAd
-						.a(new AdListener() {
+						.setAdListener(new AdListener() {
 							@Override
 							public void onAdClosed() {
 								super.onAdClosed();
@@ -87,7 +87,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 	private void exitApp(boolean instant) {
 		try {
 			if (MainTab.imageLoader != null)
-				MainTab.imageLoader.b();
+				MainTab.imageLoader.stop();
 			if (instant)
 				Thread.sleep(500);
 
@@ -113,8 +113,8 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 	 * app. false tells the caller to exit at once.
 	 */
 	private boolean tryShowAd() {
-		if (AppSettings.showExit && MainTab.instance.interstitialAd.a()) {
-			MainTab.instance.interstitialAd.b();
+		if (AppSettings.showExit && MainTab.instance.interstitialAd.isLoaded()) {
+			MainTab.instance.interstitialAd.show();
 
 			return true;
 		}
@@ -218,7 +218,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 
 		// Dismissing this screen's own interstitial closes the app, like the close callback of
 		// MainTab's ad.
-		MainTab.imageLoader.b();
+		MainTab.imageLoader.stop();
 
 		MainTab.instance.finish();
 

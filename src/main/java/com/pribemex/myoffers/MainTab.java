@@ -31,7 +31,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -41,8 +40,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pribemex.myoffers.adapters.MainOffersAdapter;
 import com.pribemex.myoffers.cache.LabeledValue;
 import com.pribemex.myoffers.cache.Offer;
@@ -58,7 +60,7 @@ import java.util.List;
 public class MainTab extends Activity implements View.OnClickListener {
 
     public static Typeface typeface;
-    public static d_2 imageLoader;
+    public static ImageLoader imageLoader;
 
     public static MainTab instance;
     public static boolean loaded = false;
@@ -197,12 +199,12 @@ public class MainTab extends Activity implements View.OnClickListener {
 
     private void initImageLoader() {
         try {
-            com.a.a.b.e_2 config = new com.a.a.b.e_2.a(getApplicationContext())
-                    .a();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                    .build();
 
-            d_2.a().a(config);
+            ImageLoader.getInstance().init(config);
 
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception mx) {
             mx.printStackTrace();
         }
@@ -389,7 +391,7 @@ public class MainTab extends Activity implements View.OnClickListener {
                 return true;
             }
         });
-        popup.c();
+        popup.show();
     }
 
     public void openDeveloperApps() {
@@ -477,7 +479,7 @@ public class MainTab extends Activity implements View.OnClickListener {
             String[] parts = data.split("#");
             // Records start at index 1, so whatever precedes the first '#' is skipped, and each
             // offer takes ten fields. For example "x#12#Title#img#2#text#link#5#Co#start#end"
-            // yields one offer with id "12" and type 2. An incomplete last record throws past the
+            // yields one offer with id "12" and page count 2. An incomplete last record throws past the
             // end of the array; the outer catch swallows it, so the adapter is not replaced.
             for (int i = 1; i < parts.length; i += 10) {
                 Offer offer = new Offer();
@@ -485,18 +487,18 @@ public class MainTab extends Activity implements View.OnClickListener {
                 offer.title = parts[i + 1];
                 offer.imageUrl = parts[i + 2];
                 try {
-                    offer.type = Integer.parseInt(parts[i + 3]);
+                    offer.pageCount = Integer.parseInt(parts[i + 3]);
                 } catch (NumberFormatException nfx) {
-                    // A type field that is not an integer falls back to type 1 instead of dropping
+                    // A page count that is not an integer falls back to 1 instead of dropping
                     // the offer.
-                    offer.type = 1;
+                    offer.pageCount = 1;
                 }
                 offer.description = parts[i + 4];
-                offer.link = parts[i + 5];
-                offer.category = parts[i + 6];
-                offer.company = parts[i + 7];
+                offer.imagesPath = parts[i + 5];
+                offer.marketId = parts[i + 6];
+                offer.marketName = parts[i + 7];
                 offer.startDate = parts[i + 8];
-                offer.endDate = parts[i + 9];
+                offer.validTill = parts[i + 9];
                 AppSettings.categories.add(offer);
             }
             offersAdapter = new MainOffersAdapter(AppSettings.categories);
@@ -504,7 +506,7 @@ public class MainTab extends Activity implements View.OnClickListener {
             // their spans. One column keeps the horizontal list set in onCreate.
             if (columnCount > 1) {
                 staggeredLayoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
-                staggeredLayoutManager.c(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+                staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
                 recyclerView.setHasFixedSize(false);
                 recyclerView.setLayoutManager(staggeredLayoutManager);
             }
@@ -586,7 +588,7 @@ public class MainTab extends Activity implements View.OnClickListener {
         try {
             OffersApplication application = (OffersApplication) getApplication();
             tracker = application.getTracker();
-            tracker.a(new f.d().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -638,7 +640,7 @@ public class MainTab extends Activity implements View.OnClickListener {
 
         if (columnCount > 1) {
             staggeredLayoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
-            staggeredLayoutManager.c(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+            staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
             recyclerView.setHasFixedSize(false);
             recyclerView.setLayoutManager(staggeredLayoutManager);
         }
@@ -703,7 +705,7 @@ public class MainTab extends Activity implements View.OnClickListener {
         super.onResume();
     }
 
-    public com.google.android.gms.analytics.i tracker;
+    public Tracker tracker;
 
     @Override
     protected void onStart() {
@@ -711,7 +713,7 @@ public class MainTab extends Activity implements View.OnClickListener {
 
         // Get an instance of the Google Analytics tracker and report
         // this Activity.
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
@@ -719,7 +721,7 @@ public class MainTab extends Activity implements View.OnClickListener {
         super.onStop();
 
         // Stop the analytics tracking
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     public class SpacingItemDecoration extends RecyclerView.ItemDecoration {

@@ -15,15 +15,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.f.a;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 import com.pribemex.myoffers.net.AppSettings;
 import com.pribemex.myoffers.net.HttpTask;
 import com.pribemex.myoffers.net.ResponseHandler;
@@ -36,14 +37,14 @@ import java.util.List;
  * and a banner, and handles the share and navigation taps. It also gets the image loader's
  * callbacks for the thumbnail.
  */
-public class OfferActivity extends Activity implements View.OnClickListener, a {
-    c_2 displayOptions;
+public class OfferActivity extends Activity implements View.OnClickListener, ImageLoadingListener {
+    DisplayImageOptions displayOptions;
     private Offer offer;
     /**
      * Bound to the main looper, so "OfferViews" responses are handled on the UI thread.
      */
     ResponseHandler statsHandler = new ResponseHandler(this, "OfferViews", Looper.getMainLooper());
-    private e_2 adMobView;
+    private com.google.android.gms.ads.AdView adMobView;
     private AdView fbAdView;
 
     /**
@@ -92,9 +93,9 @@ public class OfferActivity extends Activity implements View.OnClickListener, a {
         String imgUrl = getResources().getString(R.string.thumbs_url) + offer.thumbName;
         final ImageView cover = (ImageView) this.findViewById(R.id.img_offerd_thumb);
         try {
-            // This activity is passed as the listener, so the a/b callbacks below run for this
+            // This activity is passed as the listener, so the loading callbacks below run for this
             // load.
-            MainTab.imageLoader.a(imgUrl, cover, displayOptions, this);
+            MainTab.imageLoader.displayImage(imgUrl, cover, displayOptions, this);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -137,12 +138,12 @@ public class OfferActivity extends Activity implements View.OnClickListener, a {
                 });
             }
             if (AppSettings.adState == 0 && AppSettings.bannersEnabled) {
-                adMobView = new e_2(this);
-                adMobView.setAdSize(d_2.g);
+                adMobView = new com.google.android.gms.ads.AdView(this);
+                adMobView.setAdSize(com.google.android.gms.ads.AdSize.g);
                 adMobView.setAdUnitId(AppSettings.adAppId);
                 container.addView(adMobView);
-                com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
-                adMobView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adMobView.loadAd(adRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,7 +165,7 @@ public class OfferActivity extends Activity implements View.OnClickListener, a {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
@@ -173,7 +174,7 @@ public class OfferActivity extends Activity implements View.OnClickListener, a {
      * the zoom image is made visible.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         findViewById(R.id.progress_offer_details).setVisibility(View.GONE);
         findViewById(R.id.img_offer_zoom).setVisibility(View.VISIBLE);
     }
@@ -182,13 +183,13 @@ public class OfferActivity extends Activity implements View.OnClickListener, a {
      * On failure only the progress view is hidden, and the zoom image stays as laid out.
      */
     @Override
-    public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         findViewById(R.id.progress_offer_details).setVisibility(View.GONE);
 
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         findViewById(R.id.progress_offer_details).setVisibility(View.GONE);
     }
 
@@ -241,8 +242,8 @@ public class OfferActivity extends Activity implements View.OnClickListener, a {
                 // The catalog always opens at page index 0, with the page count taken from the
                 // offer.
                 i = new Intent(this, CatalogActivity.class);
-                i.putExtra("offer_id", offer.id);
-                i.putExtra("noOfPics", offer.noOfPics);
+                i.putExtra("selected_offer", offer);
+                i.putExtra("noOfPics", offer.pageCount);
                 i.putExtra("curPageIndex", 0);
                 startActivity(i);
                 break;
@@ -259,8 +260,8 @@ public class OfferActivity extends Activity implements View.OnClickListener, a {
         // Records the view with a GET carrying the offer id. The reply goes to statsHandler.
         new HttpTask(statsHandler).get(getResources().getString(R.string.url) + "/andr/offviews.php?d=" + offer.id);
         // Must be built before loadThumbnail, which passes these options to the loader.
-        displayOptions = new c_2.a().a(R.drawable.ic_empty).b(R.drawable.ic_error).a(true).b(true).c(true)
-                .a(new com.a.a.b.c.b(20)).a();
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(20)).build();
         loadThumbnail();
         try {
             ((TextView) findViewById(R.id.txt_comp_offers)).setTypeface(MainTab.typeface);
@@ -276,10 +277,10 @@ public class OfferActivity extends Activity implements View.OnClickListener, a {
         }
         ((TextView) findViewById(R.id.txt_comp_offers)).setText(offer.marketName + "\nOffers");
         // Uses "Pages" only above 1, so 0 and 1 both read "Page".
-        if (offer.noOfPics > 1)
-            ((TextView) findViewById(R.id.offact_txt_pages)).setText(offer.noOfPics + " \nPages");
+        if (offer.pageCount > 1)
+            ((TextView) findViewById(R.id.offact_txt_pages)).setText(offer.pageCount + " \nPages");
         else
-            ((TextView) findViewById(R.id.offact_txt_pages)).setText(offer.noOfPics + " \nPage");
+            ((TextView) findViewById(R.id.offact_txt_pages)).setText(offer.pageCount + " \nPage");
         findViewById(R.id.img_offerd_thumb).setOnClickListener(this);
         findViewById(R.id.offact_back).setOnClickListener(this);
         findViewById(R.id.layout_allstores).setOnClickListener(this);

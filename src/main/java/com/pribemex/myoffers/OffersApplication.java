@@ -1,33 +1,33 @@
 package com.pribemex.myoffers;
 
 import android.content.Context;
-import android.support.b.a;
-import android.support.b.b;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * getTracker builds one tracker lazily from R.xml.app_tracker and shares it across activities.
  */
-public class OffersApplication extends b {
+public class OffersApplication extends MultiDexApplication {
 
-    private i tracker;
+    private Tracker tracker;
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.a(this);
+        MultiDex.install(this);
     }
 
     /**
      * Synchronized so that only one tracker gets built. If building throws, null is returned and
      * the next call tries again.
      */
-    synchronized public i getTracker() {
+    synchronized public Tracker getTracker() {
         if (tracker == null) {
             try {
-                e analytics = e.a((Context) this);
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
                 tracker = analytics.a(R.xml.app_tracker);
                 tracker.c(true);
             } catch (Exception e) {

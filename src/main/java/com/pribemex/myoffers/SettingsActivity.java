@@ -11,9 +11,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pribemex.myoffers.net.AppSettings;
 
@@ -28,7 +28,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      * choice and changes which screen follows saving.
      */
     public static boolean openedFromSplash = false;
-    private i tracker;
+    private Tracker tracker;
 
     /**
      * Writes only the settings that changed. A missing "notification" value counts as true. Each
@@ -52,10 +52,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 try {
                     // tracker may be null if getTracker failed. The catch then absorbs the
                     // exception, so the setting is still saved.
-                    tracker.a(new f.a()
-                            .a("Action")
-                            .b("notifi_On")
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("Action")
+                            .setAction("notifi_On")
+                            .build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,10 +67,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 AppSettings.notificationsEnabled = false;
                 FirebaseMessaging.getInstance().b("global");
                 try {
-                    tracker.a(new f.a()
-                            .a("Action")
-                            .b("notifi_Off")
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("Action")
+                            .setAction("notifi_Off")
+                            .build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -152,8 +152,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_settings);
         try {
             tracker = ((OffersApplication) getApplication()).getTracker();
-            tracker.a("Settings Screen");
-            tracker.a(new f.d().a());
+            tracker.setScreenName("Settings Screen");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,13 +193,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        e.a((Context) this).a(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        e.a((Context) this).c(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 }

@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.a.b;
-import com.a.a.b.c_2;
-import com.a.a.b.f.a;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pribemex.myoffers.MainTab;
 import com.pribemex.myoffers.R;
 import com.pribemex.myoffers.net.AppSettings;
@@ -21,12 +21,12 @@ import com.pribemex.myoffers.net.AppSettings;
  * Grid of companies read directly from AppSettings.companies, so the item count and names follow
  * that shared list each time the grid is drawn.
  */
-public class CategoryGridAdapter extends BaseAdapter implements a
+public class CategoryGridAdapter extends BaseAdapter implements ImageLoadingListener
 {
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private Context context;
 
-	public CategoryGridAdapter(Context context, c_2 dispOptions)
+	public CategoryGridAdapter(Context context, DisplayImageOptions dispOptions)
 	{
 		this.context = context;
 		displayOptions = dispOptions;
@@ -64,17 +64,17 @@ public class CategoryGridAdapter extends BaseAdapter implements a
 		{
 			TextView tview = (TextView) gridView.findViewById(R.id.txt_category);
 			tview.setTypeface(MainTab.typeface);
-			tview.setText(AppSettings.companies.get(pos).name);
+			tview.setText(AppSettings.companies.get(pos).value);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 
 		// For a company with id 42 this gives the comps_url string followed by "42.jpg".
-		String imgUrl = context.getResources().getString(R.string.comps_url) + AppSettings.companies.get(pos).id + ".jpg";
+		String imgUrl = context.getResources().getString(R.string.comps_url) + AppSettings.companies.get(pos).key + ".jpg";
 		try
 		{
-			MainTab.imageLoader.a(imgUrl, imageView, displayOptions, this);
+			MainTab.imageLoader.displayImage(imgUrl, imageView, displayOptions, this);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -83,13 +83,13 @@ public class CategoryGridAdapter extends BaseAdapter implements a
 	}
 
 	@Override
-	public void a(String imageUri, android.view.View view)
+	public void onLoadingStarted(String imageUri, android.view.View view)
 	{
 
 	}
 
 	@Override
-	public void a(String imageUri, android.view.View view, Bitmap loadedImage)
+	public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage)
 	{
 		// The cast fails if context is not an Activity, and findViewById returns null if the
 		// layout has no progress_comps_grid. Both cases are caught and printed.
@@ -103,7 +103,7 @@ public class CategoryGridAdapter extends BaseAdapter implements a
 	}
 
 	@Override
-	public void a(String imageUri, android.view.View view, b arg2)
+	public void onLoadingFailed(String imageUri, android.view.View view, FailReason arg2)
 	{
 		try
 		{
@@ -115,7 +115,7 @@ public class CategoryGridAdapter extends BaseAdapter implements a
 	}
 
 	@Override
-	public void b(String arg0, android.view.View arg1)
+	public void onLoadingCancelled(String arg0, android.view.View arg1)
 	{
 		try
 		{

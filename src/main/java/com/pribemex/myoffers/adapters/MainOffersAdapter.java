@@ -15,9 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.b;
-import com.a.a.b.c_2;
-import com.a.a.b.f.a;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -39,7 +39,7 @@ import java.util.Vector;
 public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 	Vector<Offer> offers;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	public MainOffersAdapter(Vector<Offer> data)
 	{
@@ -48,12 +48,12 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (data == null)
 			throw new IllegalArgumentException("modelData must not be null");
 		this.offers = data;
-		displayOptions = new c_2.a()
-																																																														.a(R.drawable.ic_empty)
-																																																														.b(R.drawable.ic_error)
-																																																														.a(true)
-																																																														.b(true)
-																																																														.a();
+		displayOptions = new DisplayImageOptions.Builder()
+																																																														.showImageForEmptyUri(R.drawable.ic_empty)
+																																																														.showImageOnFail(R.drawable.ic_error)
+																																																														.cacheInMemory(true)
+																																																														.cacheOnDisk(true)
+																																																														.build();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			try
 			{
-				MainTab.imageLoader.a(url, itemHolder.offerImage, displayOptions, itemHolder);
+				MainTab.imageLoader.displayImage(url, itemHolder.offerImage, displayOptions, itemHolder);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -168,7 +168,7 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		return holder;
 	}
 
-	public static final class MainOfferHolder extends RecyclerView.ViewHolder implements View.OnClickListener, a
+	public static final class MainOfferHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ImageLoadingListener
 	{
 		TextView validToView;
 		ImageView offerImage;
@@ -211,27 +211,27 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 
 		@Override
-		public void a(String imageUri, android.view.View view, Bitmap loadedImage)
+		public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage)
 		{
 			progressBar.setVisibility(View.GONE);
 			zoomIcon.setVisibility(View.VISIBLE);
 		}
 
 		@Override
-		public void a(String imageUri, android.view.View view, b arg2)
+		public void onLoadingFailed(String imageUri, android.view.View view, FailReason arg2)
 		{
 			progressBar.setVisibility(View.GONE);
 
 		}
 
 		@Override
-		public void b(String arg0, android.view.View arg1)
+		public void onLoadingCancelled(String arg0, android.view.View arg1)
 		{
 			progressBar.setVisibility(View.GONE);
 		}
 
 		@Override
-		public void a(String arg0, android.view.View arg1)
+		public void onLoadingStarted(String arg0, android.view.View arg1)
 		{
 
 		}

@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.b;
-import com.a.a.b.c_2;
-import com.a.a.b.f.a;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pribemex.myoffers.CatalogActivity;
 import com.pribemex.myoffers.CompOffersActivity;
 import com.pribemex.myoffers.MainTab;
@@ -30,10 +30,10 @@ import java.util.Vector;
 public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 	Vector<Offer> offers;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private CompOffersActivity activity;
 
-	public OffersListAdapter(CompOffersActivity activity, Vector<Offer> offers, c_2 options)
+	public OffersListAdapter(CompOffersActivity activity, Vector<Offer> offers, DisplayImageOptions options)
 	{
 		this.activity = activity;
 		displayOptions = options;
@@ -90,7 +90,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			try
 			{
-				MainTab.imageLoader.a(url, itemHolder.imageView, displayOptions, itemHolder);
+				MainTab.imageLoader.displayImage(url, itemHolder.imageView, displayOptions, itemHolder);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -135,7 +135,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		return holder;
 	}
 
-	public static final class OfferHolder extends RecyclerView.ViewHolder implements View.OnClickListener, a
+	public static final class OfferHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ImageLoadingListener
 	{
 		TextView titleView;
 		TextView pagesView;
@@ -169,25 +169,25 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 
 		@Override
-		public void a(String imageUri, android.view.View view, Bitmap loadedImage)
+		public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage)
 		{
 			progressBar.setVisibility(View.GONE);
 		}
 
 		@Override
-		public void a(String imageUri, android.view.View view, b arg2)
+		public void onLoadingFailed(String imageUri, android.view.View view, FailReason arg2)
 		{
 			progressBar.setVisibility(View.GONE);
 		}
 
 		@Override
-		public void b(String arg0, android.view.View arg1)
+		public void onLoadingCancelled(String arg0, android.view.View arg1)
 		{
 			progressBar.setVisibility(View.GONE);
 		}
 
 		@Override
-		public void a(String arg0, android.view.View arg1)
+		public void onLoadingStarted(String arg0, android.view.View arg1)
 		{
 
 		}

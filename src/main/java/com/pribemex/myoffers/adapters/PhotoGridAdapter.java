@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.a.b;
-import com.a.a.b.c_2;
-import com.a.a.b.f.a;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pribemex.myoffers.MainTab;
 import com.pribemex.myoffers.R;
 
@@ -19,15 +19,15 @@ import com.pribemex.myoffers.R;
  * Grid of album photos numbered from 1. The count is taken as given and is not checked against the
  * files in folderPath.
  */
-public class PhotoGridAdapter extends BaseAdapter implements a
+public class PhotoGridAdapter extends BaseAdapter implements ImageLoadingListener
 {
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private String folderPath;
 	private Context context;
 	private String albumName;
 	private int count;
 
-	public PhotoGridAdapter(Context context, String albumName, String folderPath, int count, c_2 displayOptions)
+	public PhotoGridAdapter(Context context, String albumName, String folderPath, int count, DisplayImageOptions displayOptions)
 	{
 		this.context = context;
 		this.count = count;
@@ -68,7 +68,7 @@ public class PhotoGridAdapter extends BaseAdapter implements a
 		ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_image_allphotos);
 		try
 		{
-			MainTab.imageLoader.a(imgUrl, imageView, displayOptions, this);
+			MainTab.imageLoader.displayImage(imgUrl, imageView, displayOptions, this);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class PhotoGridAdapter extends BaseAdapter implements a
 	}
 
 	@Override
-	public void a(String imageUri, android.view.View view)
+	public void onLoadingStarted(String imageUri, android.view.View view)
 	{
 
 	}
@@ -100,19 +100,19 @@ public class PhotoGridAdapter extends BaseAdapter implements a
 	 * catches a failed cast or a missing view.
 	 */
 	@Override
-	public void a(String imageUri, android.view.View view, Bitmap loadedImage)
+	public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage)
 	{
 		((Activity) context).findViewById(R.id.progress_cats_grid).setVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(String imageUri, android.view.View view, b arg2)
+	public void onLoadingFailed(String imageUri, android.view.View view, FailReason arg2)
 	{
 		((Activity) context).findViewById(R.id.progress_cats_grid).setVisibility(View.GONE);
 	}
 
 	@Override
-	public void b(String arg0, View arg1)
+	public void onLoadingCancelled(String arg0, View arg1)
 	{
 		((Activity) context).findViewById(R.id.progress_cats_grid).setVisibility(View.GONE);
 	}

@@ -118,9 +118,9 @@ public class ZoomPagerAdapter extends PagerAdapter implements View.OnTouchListen
 		// Any touch hides the zoom hint. Returning false in both branches lets the WebView still
 		// handle the touch for scrolling and zooming.
 		touchZoomIcon.setVisibility(View.GONE);
-		if (activity.fabMenu.b()) // If the buttons are visible
+		if (activity.fabMenu.isOpened()) // If the buttons are visible
 		{
-			activity.fabMenu.c(true); // Hide the buttons
+			activity.fabMenu.close(true); // Hide the buttons
 			return false;
 		}
 		return false;
