@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.pribemex.myoffers.Fixtures;
 import com.pribemex.myoffers.R;
 import com.pribemex.myoffers.SettingsActivity;
 import com.pribemex.myoffers.SplashActivity;
@@ -25,11 +26,8 @@ public class AppSettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void firstRun() {
-        AppSettings.firstRun = true;
-        AppSettings.openCounter = 0;
-        AppSettings.language = "en";
-        AppSettings.adState = 0;
+    public void newProcess() {
+        Fixtures.newProcess();
     }
 
     @Test
