@@ -4,8 +4,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
@@ -24,10 +22,7 @@ public class AdView extends View implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null)
-                adListener.onError(this, AdError.NO_FILL);
-        });
+        AdError.failLater(this, () -> adListener);
     }
 
     @Override

@@ -4,8 +4,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd implements Ad {
     public final String placementId;
@@ -20,10 +18,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null)
-                adListener.onError(this, AdError.NO_FILL);
-        });
+        AdError.failLater(this, () -> adListener);
     }
 
     public boolean isAdLoaded() {

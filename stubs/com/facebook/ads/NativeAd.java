@@ -4,8 +4,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class NativeAd implements Ad {
@@ -25,10 +23,7 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd(MediaCacheFlag cacheFlag) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null)
-                adListener.onError(this, AdError.NO_FILL);
-        });
+        AdError.failLater(this, () -> adListener);
     }
 
     public boolean isAdLoaded() {

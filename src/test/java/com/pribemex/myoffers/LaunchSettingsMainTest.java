@@ -135,14 +135,13 @@ public class LaunchSettingsMainTest {
         assertEquals("Tech Hub", first.marketName);
         assertEquals(5, first.pageCount);
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        Wait.until(() -> list.getLayoutManager().findViewByPosition(0) != null);
         View card = list.getLayoutManager().findViewByPosition(0);
         assertEquals(main.getString(R.string.Main_validTill) + " 2027-01-15",
                 ((TextView) card.findViewById(R.id.txt_main_offer_validto)).getText().toString());
         // The image loader reports the card's image from the server.
         Wait.until(() -> card.findViewById(R.id.img_mview_zoom).getVisibility() == View.VISIBLE);
-        card.performClick();
+        list.getLayoutManager().findViewByPosition(0).performClick();
         Intent catalog = shadowOf(main).getNextStartedActivity();
         assertEquals(CatalogActivity.class.getName(), catalog.getComponent().getClassName());
         assertEquals("200", ((Offer) catalog.getSerializableExtra("selected_offer")).id);

@@ -145,6 +145,20 @@ public class ShareMenuExitTest {
     }
 
     @Test
+    public void withoutShowExitYesTriesTheExitScreensOwnAdAndCloses() {
+        AppSettings.showExit = false;
+        AppSettings.rewardAdsEnabled = true;
+        com.google.firebase.a.a log = com.google.firebase.a.a.a(main);
+        int events = log.names.size();
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        exit.findViewById(R.id.layout_exit_yes).performClick();
+        assertTrue(exit.isFinishing());
+        assertTrue(main.isFinishing());
+        // Nothing failed on the way, so no error event was logged.
+        assertEquals(events, log.names.size());
+    }
+
+    @Test
     public void fromTheFifthOpenExitOffersRateWhichLogsOpensTheStoreAndCloses() {
         AppSettings.openCounter = 5;
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();

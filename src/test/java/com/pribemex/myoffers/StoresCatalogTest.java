@@ -106,13 +106,12 @@ public class StoresCatalogTest {
         Wait.until(() -> list.getAdapter() != null);
         // Two offers and the ad row at counterLimit.
         assertEquals(3, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        Wait.until(() -> list.getLayoutManager().findViewByPosition(1) != null);
         View row = list.getLayoutManager().findViewByPosition(1);
         assertEquals("2 " + store.getString(R.string.src_pages), ((TextView) row.findViewById(R.id.offlist_txt_pages)).getText().toString());
         assertEquals(store.getString(R.string.Main_validTill) + " 2027-01-10", ((TextView) row.findViewById(R.id.textView_title)).getText().toString());
         Wait.untilImageLoaded(row.findViewById(R.id.grid_item_image));
-        row.performClick();
+        list.getLayoutManager().findViewByPosition(1).performClick();
         Intent catalog = shadowOf(store).getNextStartedActivity();
         assertEquals(CatalogActivity.class.getName(), catalog.getComponent().getClassName());
         assertEquals("101", ((Offer) catalog.getSerializableExtra("selected_offer")).id);

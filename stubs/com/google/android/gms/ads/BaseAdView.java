@@ -4,8 +4,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class BaseAdView extends View {
@@ -29,10 +27,17 @@ public class BaseAdView extends View {
         this.adListener = adListener;
     }
 
+    /** Takes the room of its ad size, as a banner does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        if (adSize == null)
+            setMeasuredDimension(0, 0);
+        else
+            setMeasuredDimension((int) (adSize.width * density), (int) (adSize.height * density));
+    }
+
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null)
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        });
+        AdRequest.failLater(() -> adListener);
     }
 }

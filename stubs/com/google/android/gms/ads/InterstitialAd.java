@@ -4,8 +4,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
     String adUnitId;
@@ -23,10 +21,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null)
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        });
+        AdRequest.failLater(() -> adListener);
     }
 
     public boolean isLoaded() {
