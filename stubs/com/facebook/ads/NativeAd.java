@@ -8,7 +8,7 @@ import android.view.View;
 
 public class NativeAd implements Ad {
     public enum MediaCacheFlag {
-        NONE, ALL
+        ALL
     }
 
     public final String placementId;

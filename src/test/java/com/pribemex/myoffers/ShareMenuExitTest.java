@@ -40,15 +40,6 @@ public class ShareMenuExitTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static void install(String packageName, String activityName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = activityName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
-    }
-
     /** Makes a market: link fail as it does without a store app, and lets a browser open web links. */
     private static void noStoreApp(String webUrl) {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -64,24 +55,23 @@ public class ShareMenuExitTest {
     public void theShareBarSharesTheAppLinkOrAsksToInstallTheApp() {
         main.findViewById(R.id.img_mainshare_all).performClick();
         Intent chooser = next();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE_PAGE));
+        assertTrue(Fixtures.shared(chooser).getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE_PAGE));
 
         main.findViewById(R.id.img_mainshare_whats).performClick();
         assertEquals("To use this feature you need to install whats app app first", ShadowToast.getTextOfLatestToast());
         assertNull(next());
-        install("com.whatsapp", "com.whatsapp.ContactPicker");
+        Fixtures.install("text/plain", "com.whatsapp", "com.whatsapp.ContactPicker");
         main.findViewById(R.id.img_mainshare_whats).performClick();
-        assertEquals("com.whatsapp", ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        assertEquals("com.whatsapp", Fixtures.shared(next()).getPackage());
     }
 
     @Test
     public void shareTargetsMatchTheKeywordInThePackageOrActivityNameFirstMatchFirst() {
-        install("org.example.mail", "org.example.mail.Compose");
-        install("org.example.social", "org.example.social.TwitterShare");
-        install("com.twitter.android", "com.twitter.android.Composer");
+        Fixtures.install("text/plain", "org.example.mail", "org.example.mail.Compose");
+        Fixtures.install("text/plain", "org.example.social", "org.example.social.TwitterShare");
+        Fixtures.install("text/plain", "com.twitter.android", "com.twitter.android.Composer");
         main.findViewById(R.id.img_mainshare_twit).performClick();
-        assertEquals("org.example.social", ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        assertEquals("org.example.social", Fixtures.shared(next()).getPackage());
         main.findViewById(R.id.img_mainshare_face).performClick();
         assertEquals("To use this feature you need to install facebook app first", ShadowToast.getTextOfLatestToast());
     }

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,20 +60,6 @@ public class StoresCatalogTest {
         Intent[] next = new Intent[1];
         Wait.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    static void install(String type, String packageName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".ShareActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), info);
-    }
-
-    static Intent shared(Intent chooser) {
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
@@ -144,15 +128,15 @@ public class StoresCatalogTest {
         catalog.findViewById(R.id.menu_btn_markets).performClick();
         assertEquals("20", shadowOf(catalog).getNextStartedActivity().getStringExtra("market_id"));
         catalog.findViewById(R.id.menu_btn_shall).performClick();
-        assertTrue(shared(shadowOf(catalog).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT).startsWith("Tech Hub"));
+        assertTrue(Fixtures.shared(shadowOf(catalog).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT).startsWith("Tech Hub"));
         catalog.findViewById(R.id.menu_btn_face).performClick();
         assertEquals(catalog.getString(R.string.share_face_nf), ShadowToast.getTextOfLatestToast());
 
         // A page image through Google+, with the storage permission.
-        install("image/jpeg", "com.google.android.apps.plus");
+        Fixtures.install("image/jpeg", "com.google.android.apps.plus", "com.google.android.apps.plus.ShareActivity");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         catalog.findViewById(R.id.menu_btn_gplus).performClick();
-        Intent plus = shared(nextStarted(catalog));
+        Intent plus = Fixtures.shared(nextStarted(catalog));
         assertEquals("com.google.android.apps.plus", plus.getPackage());
         assertEquals("image/jpeg", plus.getType());
         assertNotNull(plus.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -161,7 +145,7 @@ public class StoresCatalogTest {
         // Without the permission a text share is sent instead.
         catalog.onRequestPermissionsResult(1000, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals("text/plain", shared(shadowOf(catalog).getNextStartedActivity()).getType());
+        assertEquals("text/plain", Fixtures.shared(shadowOf(catalog).getNextStartedActivity()).getType());
     }
 
     @Test
@@ -210,12 +194,12 @@ public class StoresCatalogTest {
         Wait.until(() -> details.findViewById(R.id.img_offer_zoom).getVisibility() == View.VISIBLE);
 
         details.findViewById(R.id.img_offshare_all).performClick();
-        assertTrue(shared(shadowOf(details).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT).contains("r=201"));
+        assertTrue(Fixtures.shared(shadowOf(details).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT).contains("r=201"));
         details.findViewById(R.id.img_offshare_twit).performClick();
         assertEquals("To use this option you need to download the twitter app", ShadowToast.getTextOfLatestToast());
-        install("text/plain", "com.whatsapp");
+        Fixtures.install("text/plain", "com.whatsapp", "com.whatsapp.ContactPicker");
         details.findViewById(R.id.img_offshare_whats).performClick();
-        assertEquals("com.whatsapp", shared(shadowOf(details).getNextStartedActivity()).getPackage());
+        assertEquals("com.whatsapp", Fixtures.shared(shadowOf(details).getNextStartedActivity()).getPackage());
 
         details.findViewById(R.id.layout_allstores).performClick();
         assertEquals(CompaniesActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
