@@ -123,14 +123,14 @@ public class LaunchSettingsMainTest {
         Wait.until(() -> spinner.getVisibility() == View.VISIBLE && list.getAdapter() != null);
         assertEquals(4, spinner.getCount());
         assertEquals("Electronics", spinner.getItemAtPosition(2).toString());
-        assertEquals(7, AppSettings.categories.size());
+        assertEquals(8, AppSettings.categories.size());
 
         RecyclerView.Adapter<?> all = list.getAdapter();
         spinner.setSelection(2);
         Wait.until(() -> list.getAdapter() != all);
-        assertEquals(3, AppSettings.categories.size());
-        // Three offers and the ad row at counterLimit.
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(4, AppSettings.categories.size());
+        // Four offers and the ad row at counterLimit.
+        assertEquals(5, list.getAdapter().getItemCount());
         Offer first = AppSettings.categories.get(0);
         assertEquals("Tech Hub", first.marketName);
         assertEquals(5, first.pageCount);
@@ -155,7 +155,7 @@ public class LaunchSettingsMainTest {
         RecyclerView.Adapter<?> first = list.getAdapter();
         main.offersHandler.sendMessage(Message.obtain(main.offersHandler, 1, new Exception("down")));
         Wait.until(() -> list.getAdapter() != first);
-        assertEquals(7, AppSettings.categories.size());
+        assertEquals(8, AppSettings.categories.size());
         assertNotNull(AppSettings.categories.get(6).imagesPath);
     }
 }

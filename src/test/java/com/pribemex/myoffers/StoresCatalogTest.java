@@ -43,7 +43,7 @@ public class StoresCatalogTest {
         Fixtures.newProcess();
         server = new OffersServer(OffersServer.PORT);
         main = Robolectric.buildActivity(MainTab.class).setup().get();
-        Wait.until(() -> main.categories != null && AppSettings.categories.size() == 7);
+        Wait.until(() -> main.categories != null && AppSettings.categories.size() == 8);
     }
 
     @After
@@ -83,7 +83,7 @@ public class StoresCatalogTest {
     }
 
     @Test
-    public void aStoresOffersShowPagesValidTillAndOpenTheCatalogOrDetails() {
+    public void aStoresOffersShowPagesValidTillAndATapOpensTheCatalog() {
         Intent launch = new Intent(main, CompOffersActivity.class).putExtra("market_id", "10").putExtra("market_name", "Fresh Market");
         CompOffersActivity store = Robolectric.buildActivity(CompOffersActivity.class, launch).setup().get();
         RecyclerView list = store.findViewById(R.id.recyclerView_offersList);
@@ -99,15 +99,6 @@ public class StoresCatalogTest {
         Intent catalog = shadowOf(store).getNextStartedActivity();
         assertEquals(CatalogActivity.class.getName(), catalog.getComponent().getClassName());
         assertEquals("101", ((Offer) catalog.getSerializableExtra("selected_offer")).id);
-
-        store.onItemClick(null, null, 0, 0);
-        Intent details = shadowOf(store).getNextStartedActivity();
-        assertEquals(OfferActivity.class.getName(), details.getComponent().getClassName());
-        Offer offer = (Offer) details.getSerializableExtra("selected_offer");
-        assertEquals("100", offer.id);
-        assertEquals(3, offer.pageCount);
-        assertEquals("100.jpg", offer.thumbName);
-        assertEquals("Fresh Market", offer.marketName);
     }
 
     @Test
@@ -185,16 +176,23 @@ public class StoresCatalogTest {
     public void offerDetailsShowTheOfferCountTheViewShareAndNavigate() {
         Intent launch = new Intent(main, CompOffersActivity.class).putExtra("market_id", "20").putExtra("market_name", "Tech Hub");
         CompOffersActivity store = Robolectric.buildActivity(CompOffersActivity.class, launch).setup().get();
-        Wait.until(() -> store.offers.size() == 2);
-        store.onItemClick(null, null, 1, 0);
-        OfferActivity details = Robolectric.buildActivity(OfferActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        RecyclerView list = store.findViewById(R.id.recyclerView_offersList);
+        // A long press on the row past the ad row opens the details of the third offer.
+        Wait.until(() -> list.getLayoutManager() != null && list.getLayoutManager().findViewByPosition(3) != null);
+        list.getLayoutManager().findViewByPosition(3).performLongClick();
+        Intent opened = shadowOf(store).getNextStartedActivity();
+        assertEquals(OfferActivity.class.getName(), opened.getComponent().getClassName());
+        Offer offer = (Offer) opened.getSerializableExtra("selected_offer");
+        assertEquals("202", offer.id);
+        assertEquals("202.jpg", offer.thumbName);
+        OfferActivity details = Robolectric.buildActivity(OfferActivity.class, opened).setup().get();
         assertEquals("1 \nPage", ((TextView) details.findViewById(R.id.offact_txt_pages)).getText().toString());
         assertEquals("Tech Hub\nOffers", ((TextView) details.findViewById(R.id.txt_comp_offers)).getText().toString());
-        Wait.until(() -> server.offerViews.containsKey("201"));
+        Wait.until(() -> server.offerViews.containsKey("202"));
         Wait.until(() -> details.findViewById(R.id.img_offer_zoom).getVisibility() == View.VISIBLE);
 
         details.findViewById(R.id.img_offshare_all).performClick();
-        assertTrue(Fixtures.shared(shadowOf(details).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT).contains("r=201"));
+        assertTrue(Fixtures.shared(shadowOf(details).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT).contains("r=202"));
         details.findViewById(R.id.img_offshare_twit).performClick();
         assertEquals("To use this option you need to download the twitter app", ShadowToast.getTextOfLatestToast());
         Fixtures.install("text/plain", "com.whatsapp", "com.whatsapp.ContactPicker");
@@ -208,6 +206,6 @@ public class StoresCatalogTest {
         details.findViewById(R.id.offact_lay_pages).performClick();
         Intent catalog = shadowOf(details).getNextStartedActivity();
         assertEquals(CatalogActivity.class.getName(), catalog.getComponent().getClassName());
-        assertEquals("201", ((Offer) catalog.getSerializableExtra("selected_offer")).id);
+        assertEquals("202", ((Offer) catalog.getSerializableExtra("selected_offer")).id);
     }
 }

@@ -100,6 +100,12 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				@Override
 				public void onItemClick(View view, int pos, boolean isLongClick)
 				{
+					// A long press opens the offer's details instead of its catalog.
+					if (isLongClick)
+					{
+						activity.onItemClick(null, view, pos, 0);
+						return;
+					}
 					Intent intent = new Intent(MainTab.instance, CatalogActivity.class);
 					// pos is the adapter position, so rows past the ad slot step back one index to
 					// reach the matching entry in activity.offers.
@@ -135,7 +141,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		return holder;
 	}
 
-	public static final class OfferHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ImageLoadingListener
+	public static final class OfferHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, ImageLoadingListener
 	{
 		TextView titleView;
 		TextView pagesView;
@@ -153,6 +159,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			this.imageView = (ImageView) itemView.findViewById(R.id.grid_item_image);
 			progressBar = (ProgressBar) itemView.findViewById(R.id.progress_offers_list);
 			itemView	.setOnClickListener(this);
+			itemView.setOnLongClickListener(this);
 		}
 
 		public void setClickListener(OnItemClickListener itemClickListener)
@@ -166,6 +173,13 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			// setClickListener must have run before any click arrives. onBindViewHolder sets it on
 			// every row that shows an offer.
 			clickListener.onItemClick(v, getAdapterPosition(), false);
+		}
+
+		@Override
+		public boolean onLongClick(View v)
+		{
+			clickListener.onItemClick(v, getAdapterPosition(), true);
+			return true;
 		}
 
 		@Override

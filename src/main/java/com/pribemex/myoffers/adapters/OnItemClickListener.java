@@ -5,8 +5,8 @@ import android.view.View;
 public interface OnItemClickListener
 {
 	/**
-	 * position is the adapter position. Both holders in this package always pass false for
-	 * isLongClick.
+	 * position is the adapter position. isLongClick is true for a long press, which only the
+	 * holders of OffersListAdapter report.
 	 */
 	public void onItemClick(View view, int position, boolean isLongClick);
 }
