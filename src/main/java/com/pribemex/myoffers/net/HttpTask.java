@@ -56,8 +56,9 @@ public class HttpTask implements Runnable {
         Looper.prepare();
 
         handler.sendMessage(Message.obtain(handler, 0));
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) (new URL(url).openConnection());
+            conn = (HttpURLConnection) (new URL(url).openConnection());
             switch(requestType) {
                 case 0:
                     conn.setReadTimeout(10000);
@@ -114,11 +115,15 @@ public class HttpTask implements Runnable {
         } catch(Exception e) {
             e.printStackTrace();
             handler.sendMessage(Message.obtain(handler, 1, e));
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
-        // Release runs on both the success path and the failure path. It must come before loop(),
-        // which blocks this thread, or the next pending task would never start.
+        // Release runs on both the success path and the failure path. The loop is quit before it
+        // starts, so it only runs what is already queued on this thread and the thread ends.
         RequestQueue.getInstance().release(this);
 
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

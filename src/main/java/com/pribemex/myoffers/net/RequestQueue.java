@@ -2,7 +2,8 @@ package com.pribemex.myoffers.net;
 
 import java.util.ArrayList;
 
-// Runs queued tasks on their own threads, at most five at a time
+// Runs queued tasks on their own threads, at most five at a time. The UI thread enqueues and the
+// request threads release, so both hold the queue's lock.
 public class RequestQueue {
     /**
      * A lazily created instance shared by every HttpTask.
@@ -35,7 +36,7 @@ public class RequestQueue {
      * The task starts at once while fewer than five are running. Otherwise it waits until a
      * release frees a slot.
      */
-    public void enqueue(Runnable newTask) {
+    public synchronized void enqueue(Runnable newTask) {
         pending.add(newTask);
         if(active.size() < 5) {
             startNext();
@@ -44,7 +45,7 @@ public class RequestQueue {
     /**
      * Each release starts at most one pending task, oldest first.
      */
-    public void release(Runnable finishedTask) {
+    public synchronized void release(Runnable finishedTask) {
         active.remove(finishedTask);
         startNext();
     }

@@ -1,6 +1,7 @@
 package com.pribemex.myoffers.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -32,7 +33,14 @@ public class NetTest {
     private HttpServer server;
     private String url;
     private final List<Message> messages = new ArrayList<>();
+    private volatile Thread worker;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+            worker = Thread.currentThread();
+            return super.sendMessageAtTime(msg, uptimeMillis);
+        }
+
         @Override
         public void handleMessage(Message msg) {
             messages.add(Message.obtain(msg));
@@ -60,12 +68,14 @@ public class NetTest {
     }
 
     @Test
-    public void getJoinsTheLinesOfTheReplyAfterTheStartMessage() {
+    public void getJoinsTheLinesOfTheReplyAfterTheStartMessageAndItsThreadEnds() throws Exception {
         new HttpTask(handler).get(url + "/echo");
         Wait.until(() -> messages.size() == 2);
         assertEquals(0, messages.get(0).what);
         assertEquals(2, messages.get(1).what);
         assertEquals("GET:end", messages.get(1).obj);
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     @Test
