@@ -134,7 +134,7 @@ public class OffersServer {
         send(exchange, 200, "text/plain; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** comps/STORE.jpg, thumbs/OFFER.jpg and offers/OFFER/N.jpg (N from 1 to the page count). */
+    /** comps/STORE.jpg, thumbs/OFFER.jpg and offers/OFFER/NNNNN.jpg (five digits, 1 to the page count). */
     private void image(HttpExchange exchange, String path) throws IOException {
         String[] parts = path.replaceFirst("\\.jpg$", "").split("/");
         Color color = null;
@@ -143,7 +143,7 @@ public class OffersServer {
         } else if (parts.length == 4 && parts[2].equals("thumbs") && find("offer", parts[3]) != null) {
             color = new Color(239, 108, 0);
         } else if (parts.length == 5 && parts[2].equals("offers") && find("offer", parts[3]) != null
-                && parts[4].matches("\\d+") && Integer.parseInt(parts[4]) >= 1
+                && parts[4].matches("\\d{5}") && Integer.parseInt(parts[4]) >= 1
                 && Integer.parseInt(parts[4]) <= Integer.parseInt(find("offer", parts[3])[3])) {
             color = new Color(46, 125, 50);
         }

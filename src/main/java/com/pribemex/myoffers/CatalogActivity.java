@@ -283,11 +283,9 @@ InterstitialAdListener {
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				values);
-		try {
-			OutputStream output1 = this.getContentResolver().openOutputStream(
-					uri);
+		try (OutputStream output1 = this.getContentResolver().openOutputStream(
+					uri)) {
 			shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output1);
-			output1.close();
 		} catch (Exception e) {
 			System.err.println(e.toString());
 		}							
@@ -396,9 +394,11 @@ InterstitialAdListener {
 	}
 
 	public void scheduleFabHide() {
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		createHideTask();
-		// The menu hides 2500 ms after the last schedule; each call creates a new Timer.
+		// The menu hides 2500 ms after the last schedule; each call replaces the previous Timer.
 		timer.schedule(timerTask, 2500);
 	}
 	
@@ -564,6 +564,7 @@ InterstitialAdListener {
 		if(facebookInterstitial!=null) {
 			facebookInterstitial.destroy();
 		}
+		timer.cancel();
 		super.onDestroy();
 	}
 	
@@ -599,9 +600,8 @@ InterstitialAdListener {
 						"Please Wait..", true);	
 				progressDialog.setCancelable(true);
 				progressDialog.show();
-				// The path comes from R.string.offers_url plus the offer id, with an unpadded
-				// one-based page number; the third page gives "<id>/3.jpg".
-				String path = getResources().getString(R.string.offers_url) + offer.id + "/" + (pager.getCurrentItem() + 1)+".jpg";
+				// The same page path as in downloadAndShare: item 2 gives "00003.jpg".
+				String path = offer.imagesPath+"/"+formatPageNumber(pager.getCurrentItem() + 1)+".jpg";
 				HttpTask imageLoader = new HttpTask(new ResponseHandler(this, pendingShareTarget ,Looper.getMainLooper()));
 				imageLoader.loadBitmap(path);
 			} else{

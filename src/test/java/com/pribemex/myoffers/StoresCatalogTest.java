@@ -101,6 +101,13 @@ public class StoresCatalogTest {
         assertEquals("101", ((Offer) catalog.getSerializableExtra("selected_offer")).id);
     }
 
+    private static void assertSharedImage(Intent chooser) {
+        Intent plus = Fixtures.shared(chooser);
+        assertEquals("com.google.android.apps.plus", plus.getPackage());
+        assertEquals("image/jpeg", plus.getType());
+        assertNotNull(plus.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
     @Test
     public void theCatalogShowsPagesCountsTheViewAndItsMenuWorks() {
         Offer offer = laptopDays();
@@ -123,14 +130,16 @@ public class StoresCatalogTest {
         catalog.findViewById(R.id.menu_btn_face).performClick();
         assertEquals(catalog.getString(R.string.share_face_nf), ShadowToast.getTextOfLatestToast());
 
-        // A page image through Google+, with the storage permission.
+        // A page image through Google+: once the storage permission is granted in the prompt,
+        // and again with it.
         Fixtures.install("image/jpeg", "com.google.android.apps.plus", "com.google.android.apps.plus.ShareActivity");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         catalog.findViewById(R.id.menu_btn_gplus).performClick();
-        Intent plus = Fixtures.shared(nextStarted(catalog));
-        assertEquals("com.google.android.apps.plus", plus.getPackage());
-        assertEquals("image/jpeg", plus.getType());
-        assertNotNull(plus.getParcelableExtra(Intent.EXTRA_STREAM));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        catalog.onRequestPermissionsResult(1000, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertSharedImage(nextStarted(catalog));
+        catalog.findViewById(R.id.menu_btn_gplus).performClick();
+        assertSharedImage(nextStarted(catalog));
         assertNotNull(catalog.shareBitmap);
 
         // Without the permission a text share is sent instead.
