@@ -31,8 +31,8 @@ public class CatalogGridActivity extends Activity {
 	
 	/**
 	 * A Facebook banner is shown when adState is 1 and the gate is enabled; on error the banner is
-	 * hidden and adState is set to 0. That error arrives asynchronously, so the AdMob check below
-	 * does not see it in this call.
+	 * hidden and adState is set to 0. That error arrives asynchronously, after the AdMob check
+	 * below, so it runs this setup again for the AdMob banner.
 	 */
 	private void setupAds(){
 		final LinearLayout container = (LinearLayout)findViewById(R.id.layout_all_photos_grid);
@@ -65,6 +65,7 @@ public class CatalogGridActivity extends Activity {
 			        public void	onError(Ad ad, AdError error) {
 			            fbContainer.setVisibility(View.GONE);
 			            AppSettings.adState = 0;
+			            setupAds();
 			        }
 			    });
 				} 
@@ -133,12 +134,25 @@ public class CatalogGridActivity extends Activity {
 
 	@Override
 	public void onPause() {
+		if (adView != null)
+			adView.b();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (adView != null)
+			adView.a();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (facebookAdView != null)
+			facebookAdView.destroy();
+		if (adView != null)
+			adView.c();
+		super.onDestroy();
 	}
 
 }

@@ -181,6 +181,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 							public void onError(Ad arg0, AdError arg1) {
 								 adContainer.setVisibility(View.GONE);
 								 AppSettings.adState = 0;
+								 setupBannerAd();
 							}
 
 							@Override
@@ -227,8 +228,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 	
 	/**
 	 * Expects '#'-separated fields. data[0] is skipped, then each offer takes nine fields in this
-	 * order. A trailing short record throws, and the outer catch then leaves the list without an
-	 * adapter.
+	 * order. A trailing short record throws, and the offers before it are still listed.
 	 */
 	public void parseOffers(String json) {
 		try {
@@ -257,10 +257,10 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 				offers.add(c);
 			}
 			
+		} catch (Exception e) {
+		} finally {
 			OffersListAdapter adapter = new OffersListAdapter(this, offers, adRequest);
 			offersList.setAdapter(adapter);
-			
-		} catch (Exception e) {
 		}
 	}
 
@@ -297,6 +297,11 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 	{
 		 if (adView!= null)
 		    	adView.c();
+		 if (bannerAdView != null)
+			 bannerAdView.destroy();
+		 // The list's ad view was built on this screen; MainTab lets it go with the screen.
+		 if (MainTab.instance != null && MainTab.instance.bannerAdBackup != null && MainTab.instance.bannerAdBackup.getContext() == this)
+			 MainTab.instance.bannerAdBackup = null;
 		super.onDestroy();
 		
 	}

@@ -163,8 +163,10 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onError(Ad arg0, AdError arg1) {
 						 l.setVisibility(View.GONE);
-						 // Setting adState to 0 is what the AdMob branch below tests.
+						 // The error arrives after this setup ran, so it runs again with adState 0,
+						 // the value the AdMob branch tests.
 						 AppSettings.adState = 0;
+						 setupBannerAd();
 					}
 
 					@Override
@@ -221,7 +223,7 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Expects ','-separated fields. data[0] is skipped, then key and value alternate; "h,12,Store"
 	 * yields one company with key 12. An odd tail throws after the earlier pairs were added, and
-	 * no adapter is set.
+	 * the grid still shows those.
 	 */
 	public void parseCompanies(String json) {
 		try {
@@ -239,8 +241,9 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 				AppSettings.companies.add(c);
 			}
 
-			categoriesGrid.setAdapter(new CategoryGridAdapter(this, adRequest));
 		} catch (Exception e) {
+		} finally {
+			categoriesGrid.setAdapter(new CategoryGridAdapter(this, adRequest));
 		}
 	}
 
@@ -284,6 +287,8 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 	{
 		 if (adView!= null)
 		    	adView.c();
+		 if (bannerAdView != null)
+			 bannerAdView.destroy();
 		
 		super.onDestroy();
 	}

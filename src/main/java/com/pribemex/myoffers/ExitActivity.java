@@ -109,11 +109,11 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 	}
 
 	/**
-	 * MainTab's ad takes priority. true means an ad is now showing and its close callback ends the
-	 * app. false tells the caller to exit at once.
+	 * MainTab's ad takes priority, once onCreate gave it the exit listener. true means an ad is now
+	 * showing and its close callback ends the app. false tells the caller to exit at once.
 	 */
 	private boolean tryShowAd() {
-		if (AppSettings.showExit && MainTab.instance.interstitialAd.isLoaded()) {
+		if (AppSettings.showExit && AppSettings.openCounter >= 5 && MainTab.instance.interstitialAd.isLoaded()) {
 			MainTab.instance.interstitialAd.show();
 
 			return true;

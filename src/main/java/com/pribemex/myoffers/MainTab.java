@@ -136,8 +136,7 @@ public class MainTab extends Activity implements View.OnClickListener {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The ad width is the dp width of one column less 20. For example 411dp with one column
-        // gives 391. With columnCount 0 the float division gives Infinity, which casts to
-        // Integer.MAX_VALUE, and the cap below brings it to 1200.
+        // gives 391. The cap below keeps it at 1200 at most.
         myWidth = (int) (metrics.widthPixels / metrics.density / ((float) (instance.columnCount))) - 20;
         if (myWidth > 1200) {
             myWidth = 1200;
@@ -480,7 +479,7 @@ public class MainTab extends Activity implements View.OnClickListener {
             // Records start at index 1, so whatever precedes the first '#' is skipped, and each
             // offer takes ten fields. For example "x#12#Title#img#2#text#link#5#Co#start#end"
             // yields one offer with id "12" and page count 2. An incomplete last record throws past the
-            // end of the array; the outer catch swallows it, so the adapter is not replaced.
+            // end of the array; the catch swallows it, and the offers before it are still shown.
             for (int i = 1; i < parts.length; i += 10) {
                 Offer offer = new Offer();
                 offer.id = parts[i];
@@ -501,6 +500,8 @@ public class MainTab extends Activity implements View.OnClickListener {
                 offer.validTill = parts[i + 9];
                 AppSettings.categories.add(offer);
             }
+        } catch (Exception ex) {
+        } finally {
             offersAdapter = new MainOffersAdapter(AppSettings.categories);
             // This re-applies the staggered grid on every reload so multi-column screens keep
             // their spans. One column keeps the horizontal list set in onCreate.
@@ -511,7 +512,6 @@ public class MainTab extends Activity implements View.OnClickListener {
                 recyclerView.setLayoutManager(staggeredLayoutManager);
             }
             recyclerView.setAdapter(offersAdapter);
-        } catch (Exception ex) {
         }
     }
 
@@ -522,9 +522,11 @@ public class MainTab extends Activity implements View.OnClickListener {
     }
 
     public void fetchOffersByCategory(String category) {
-        // The shared list is emptied before the request. The reply goes to offersHandler, the same
-        // handler used for category selection.
+        // The shared list is emptied before the request, and the list is told so. The reply goes
+        // to offersHandler, the same handler used for category selection.
         AppSettings.categories.clear();
+        if (offersAdapter != null)
+            offersAdapter.notifyDataSetChanged();
         new HttpTask(offersHandler).get(getResources().getString(R.string.url) + "/andr/ar2/main_offers.php?t=long&v=2&en=" + AppSettings.language);
 
     }
@@ -604,10 +606,9 @@ public class MainTab extends Activity implements View.OnClickListener {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Width in dp, less a 20dp margin, over 290dp per column. For example 360dp gives
-        // (360-20)/290 = 1, and 800dp gives 780/290 = 2. Widths under 310dp give 0, so neither
-        // layout manager below is set.
+        // (360-20)/290 = 1, and 800dp gives 780/290 = 2. Widths under 310dp also get one column.
         columnCount = (int) (metrics.widthPixels / metrics.density);
-        columnCount = (columnCount - 20) / 290;
+        columnCount = Math.max(1, (columnCount - 20) / 290);
 
         // This forces a second column only on one-column screens, and only when video ads are on
         // and native ads are off.
@@ -644,9 +645,9 @@ public class MainTab extends Activity implements View.OnClickListener {
             recyclerView.setHasFixedSize(false);
             recyclerView.setLayoutManager(staggeredLayoutManager);
         }
-        // With spanCount 1 every item gets the full spacing left and right, plus top spacing on
-        // the first item only.
-        recyclerView.addItemDecoration(new SpacingItemDecoration(1, dpToPx(10), true));
+        // One span a column: outer edges get the full spacing, inner gaps half each, and the first
+        // row gets top spacing.
+        recyclerView.addItemDecoration(new SpacingItemDecoration(columnCount, dpToPx(10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Categories are requested after the RecyclerView is ready, so their reply can trigger

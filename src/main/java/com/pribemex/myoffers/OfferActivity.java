@@ -122,9 +122,10 @@ public class OfferActivity extends Activity implements View.OnClickListener, Ima
                 fbAdView.setAdListener(new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError error) {
-                        // Setting adState to 0 makes the second branch the one checked on later
-                        // calls.
+                        // The error arrives after this setup ran, so it runs again with adState 0
+                        // for the second branch.
                         AppSettings.adState = 0;
+                        loadAds();
                     }
 
                     @Override
@@ -314,6 +315,15 @@ public class OfferActivity extends Activity implements View.OnClickListener, Ima
         if (img.getDrawable() == null) {
             loadThumbnail();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fbAdView != null)
+            fbAdView.destroy();
+        if (adMobView != null)
+            adMobView.c();
+        super.onDestroy();
     }
 
 }

@@ -1,13 +1,13 @@
 package com.pribemex.myoffers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rules under Main (J3): reply routing, parsing, the ad row and the update dialog. */
@@ -54,10 +55,9 @@ public class MainRulesTest {
     }
 
     @Test
-    public void loadOffersFallsBackToOnePageAndDropsAShortLastRecord() {
+    public void loadOffersFallsBackToOnePageAndListsTheOffersBeforeAShortLastRecord() {
         main.loadOffers("2" + offer("1", "x") + offer("2", "3"));
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        RecyclerView.Adapter<?> adapter = list.getAdapter();
         Offer first = AppSettings.categories.get(0);
         assertEquals(1, first.pageCount);
         assertEquals("path1", first.imagesPath);
@@ -67,8 +67,15 @@ public class MainRulesTest {
         assertEquals(3, AppSettings.categories.get(1).pageCount);
 
         main.loadOffers("2" + offer("3", "2") + "#4#short");
-        assertSame(adapter, list.getAdapter());
         assertEquals(1, AppSettings.categories.size());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w300dp-h600dp")
+    public void aScreenNarrowerThanOneColumnStillGetsOneColumn() {
+        assertEquals(1, main.columnCount);
+        assertTrue(((RecyclerView) main.findViewById(R.id.recyclerView)).getLayoutManager() instanceof LinearLayoutManager);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.pribemex.myoffers.net.AppSettings;
 
 import org.junit.Before;
@@ -128,6 +129,13 @@ public class ShareMenuExitTest {
         assertTrue(exit.isFinishing());
         assertFalse(main.isFinishing());
 
+        // Before the fifth open Main's ad gets no exit listener, so even when loaded it is not shown.
+        main.interstitialAd = new InterstitialAd(main) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+        };
         exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         exit.findViewById(R.id.layout_exit_yes).performClick();
         assertTrue(exit.isFinishing());

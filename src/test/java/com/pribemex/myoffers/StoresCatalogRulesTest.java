@@ -43,7 +43,7 @@ public class StoresCatalogRulesTest {
     }
 
     @Test
-    public void parseCompaniesReplacesTheListAndKeepsPairsBeforeAnOddTail() {
+    public void parseCompaniesReplacesTheListAndShowsThePairsBeforeAnOddTail() {
         CompaniesActivity stores = Robolectric.buildActivity(CompaniesActivity.class).setup().get();
         stores.parseCompanies("2,10,Fresh,11,Green");
         assertEquals("11", AppSettings.companies.get(1).key);
@@ -53,10 +53,11 @@ public class StoresCatalogRulesTest {
         stores.parseCompanies("2,12,Home,13");
         assertEquals(1, AppSettings.companies.size());
         assertEquals("Home", AppSettings.companies.get(0).value);
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test
-    public void parseOffersFallsBackToOnePageAndStopsAtAShortRecord() {
+    public void parseOffersFallsBackToOnePageAndListsTheOffersBeforeAShortRecord() {
         CompOffersActivity store = store();
         store.parseOffers("2" + offer("1", "x") + offer("2", "4"));
         Offer first = store.offers.get(0);
@@ -72,7 +73,7 @@ public class StoresCatalogRulesTest {
         CompOffersActivity other = store();
         other.parseOffers("2" + offer("3", "2") + "#4#short");
         assertEquals(1, other.offers.size());
-        assertNull(((RecyclerView) other.findViewById(R.id.recyclerView_offersList)).getAdapter());
+        assertEquals(1, ((RecyclerView) other.findViewById(R.id.recyclerView_offersList)).getAdapter().getItemCount());
     }
 
     @Test
@@ -83,6 +84,13 @@ public class StoresCatalogRulesTest {
         assertEquals(4, adapter.getItemCount());
         FrameLayout parent = new FrameLayout(store);
         assertTrue(adapter.createViewHolder(parent, 2) instanceof OffersListAdapter.AdHolder);
+        // Once MainTab.loaded is set the ad slot gets an offer row that binds no listener; a tap does nothing.
+        MainTab.loaded = true;
+        RecyclerView.ViewHolder slot = adapter.createViewHolder(parent, 2);
+        adapter.bindViewHolder(slot, 2);
+        slot.itemView.performClick();
+        assertNull(shadowOf(store).getNextStartedActivity());
+        MainTab.loaded = false;
         RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(3));
         adapter.bindViewHolder(row, 3);
         assertEquals("3 " + store.getString(R.string.src_pages), ((TextView) row.itemView.findViewById(R.id.offlist_txt_pages)).getText().toString());

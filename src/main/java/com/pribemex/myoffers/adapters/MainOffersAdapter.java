@@ -207,7 +207,9 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		@Override
 		public void onClick(View v)
 		{
-			clickListener.onItemClick(v, getAdapterPosition(), false);
+			// While the list is being updated the holder has no position, and the tap is dropped.
+			if (getAdapterPosition() != RecyclerView.NO_POSITION)
+				clickListener.onItemClick(v, getAdapterPosition(), false);
 		}
 
 		@Override

@@ -170,15 +170,17 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		@Override
 		public void onClick(View v)
 		{
-			// setClickListener must have run before any click arrives. onBindViewHolder sets it on
-			// every row that shows an offer.
-			clickListener.onItemClick(v, getAdapterPosition(), false);
+			// onBindViewHolder sets the listener on every row that shows an offer. The ad slot may
+			// get an offer holder without one, and a tap there does nothing.
+			if (clickListener != null)
+				clickListener.onItemClick(v, getAdapterPosition(), false);
 		}
 
 		@Override
 		public boolean onLongClick(View v)
 		{
-			clickListener.onItemClick(v, getAdapterPosition(), true);
+			if (clickListener != null)
+				clickListener.onItemClick(v, getAdapterPosition(), true);
 			return true;
 		}
 

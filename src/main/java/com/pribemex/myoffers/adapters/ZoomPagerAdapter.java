@@ -64,7 +64,7 @@ public class ZoomPagerAdapter extends PagerAdapter implements View.OnTouchListen
 		// Page files start at one, so position 0 loads the file named by formatPageNumber(1).
 		imageName = activity.formatPageNumber(position + 1);
 		String img = imageFolder + "/" + imageName + ".jpg";
-		String szHTML = "<html><head>" + "<meta name=\"viewport\"" + "\"content=\"width=" +
+		String szHTML = "<html><head>" + "<meta name=\"viewport\"" + " content=\"width=" +
 
 		"100%" + ", initial-scale=0.0 \" />" + "</head>";
 		szHTML += "" +

@@ -113,7 +113,7 @@ public class AppSettings {
 
     public static void applyLanguage(Context context) {
         // Any language other than "tr" or "ar" uses this locale.
-        Locale locale1 = new Locale("en_US");
+        Locale locale1 = new Locale("en", "US");
         if (language.equals("tr")) {
             locale1 = new Locale("tr");
         } else if (language.equals("ar")) {
