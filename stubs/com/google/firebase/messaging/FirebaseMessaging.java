@@ -1,6 +1,5 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging): no messages arrive here;
-// it keeps the topics the app subscribes to. a and b are subscribe and unsubscribe under the short
-// names the app calls.
+// it keeps the topics the app subscribes to.
 package com.google.firebase.messaging;
 
 import java.util.LinkedHashSet;
@@ -16,11 +15,11 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 
-    public void b(String topic) {
+    public void unsubscribeFromTopic(String topic) {
         topics.remove(topic);
     }
 }

@@ -135,7 +135,7 @@ public class CatalogGridActivity extends Activity {
 	@Override
 	public void onPause() {
 		if (adView != null)
-			adView.b();
+			adView.pause();
 		super.onPause();
 	}
 
@@ -143,7 +143,7 @@ public class CatalogGridActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null)
-			adView.a();
+			adView.resume();
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class CatalogGridActivity extends Activity {
 		if (facebookAdView != null)
 			facebookAdView.destroy();
 		if (adView != null)
-			adView.c();
+			adView.destroy();
 		super.onDestroy();
 	}
 

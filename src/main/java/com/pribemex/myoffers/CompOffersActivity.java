@@ -270,7 +270,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 		// adView exists only if the AdMob branch ran, hence the null checks in onPause, onResume
 		// and onDestroy.
 		if (adView != null)
-			adView.b();
+			adView.pause();
 		super.onPause();
 	}
 
@@ -296,7 +296,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 	public void onDestroy()
 	{
 		 if (adView!= null)
-		    	adView.c();
+		    	adView.destroy();
 		 if (bannerAdView != null)
 			 bannerAdView.destroy();
 		 // The list's ad view was built on this screen; MainTab lets it go with the screen.
@@ -312,7 +312,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 		super.onResume();
 
 		if (adView != null)
-			adView.a();
+			adView.resume();
 	}
 
 	@Override

@@ -270,7 +270,7 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 	public void onPause() {
 
 		if (adView != null)
-			adView.b();
+			adView.pause();
 		super.onPause();
 	}
 
@@ -279,14 +279,14 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 		super.onResume();
 
 		if (adView != null)
-			adView.a();
+			adView.resume();
 	}
 
 	@Override
 	public void onDestroy()
 	{
 		 if (adView!= null)
-		    	adView.c();
+		    	adView.destroy();
 		 if (bannerAdView != null)
 			 bannerAdView.destroy();
 		

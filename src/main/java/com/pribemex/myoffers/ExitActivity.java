@@ -13,6 +13,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pribemex.myoffers.net.AppSettings;
 
 /**
@@ -21,14 +22,14 @@ import com.pribemex.myoffers.net.AppSettings;
 public class ExitActivity extends Activity implements View.OnClickListener, InterstitialAdListener {
 
 	private InterstitialAd interstitialAd;
-	private com.google.firebase.a.a analytics;
+	private FirebaseAnalytics analytics;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exit);
 		
-		analytics = com.google.firebase.a.a.a(this);
+		analytics = FirebaseAnalytics.getInstance(this);
 
 		// From five opens with showExit, MainTab's interstitial is reused and the app exits when
 		// it closes or the user leaves. Otherwise this screen loads its own interstitial if
@@ -158,7 +159,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 				break;
 			case R.id.layout_exit_rate:
 				params.putString("Code", "Rate");
-				analytics.a("Exit", params);
+				analytics.logEvent("Exit", params);
 				// Leaves this screen, opens the store, then closes the app.
 				onBackPressed();
 				rateApp();
@@ -166,7 +167,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 				break;
 			case R.id.layout_exit_ourapps:
 				params.putString("Code", "OurApps");
-				analytics.a("Exit", params);
+				analytics.logEvent("Exit", params);
 				onBackPressed();
 				MainTab.instance.openDeveloperApps();
 				exitApp(false);
@@ -175,7 +176,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 		} catch (Exception e) {
 			// Any failure is logged to analytics with its text, and the app exits anyway.
 			params.putString("Code", e.toString());
-			analytics.a("Exit", params);
+			analytics.logEvent("Exit", params);
 
 			exitApp(false);
 		}

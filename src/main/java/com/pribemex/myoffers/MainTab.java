@@ -621,7 +621,7 @@ public class MainTab extends Activity implements View.OnClickListener {
         }
 
         if (AppSettings.notificationsEnabled) {
-            FirebaseMessaging.getInstance().a("global");
+            FirebaseMessaging.getInstance().subscribeToTopic("global");
         }
 
         // The layout must be inflated before loadAds and every findViewById below, since those

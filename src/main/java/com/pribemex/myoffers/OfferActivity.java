@@ -322,7 +322,7 @@ public class OfferActivity extends Activity implements View.OnClickListener, Ima
         if (fbAdView != null)
             fbAdView.destroy();
         if (adMobView != null)
-            adMobView.c();
+            adMobView.destroy();
         super.onDestroy();
     }
 

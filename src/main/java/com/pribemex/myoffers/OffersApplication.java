@@ -28,7 +28,7 @@ public class OffersApplication extends MultiDexApplication {
         if (tracker == null) {
             try {
                 GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
-                tracker = analytics.a(R.xml.app_tracker);
+                tracker = analytics.newTracker(R.xml.app_tracker);
                 tracker.c(true);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -48,7 +48,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 SharedPreferences.Editor edit = AppSettings.prefs.edit();
                 edit.putBoolean("notification", true);
                 edit.apply();
-                FirebaseMessaging.getInstance().a("global");
+                FirebaseMessaging.getInstance().subscribeToTopic("global");
                 try {
                     // tracker may be null if getTracker failed. The catch then absorbs the
                     // exception, so the setting is still saved.
@@ -65,7 +65,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 edit.putBoolean("notification", false);
                 edit.apply();
                 AppSettings.notificationsEnabled = false;
-                FirebaseMessaging.getInstance().b("global");
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("global");
                 try {
                     tracker.send(new HitBuilders.EventBuilder()
                             .setCategory("Action")
@@ -87,10 +87,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             AppSettings.companies.clear();
             AppSettings.applyLanguage(this);
             // Main topic ar
-            FirebaseMessaging.getInstance().a("ar");
+            FirebaseMessaging.getInstance().subscribeToTopic("ar");
             // Remove other topics
-            FirebaseMessaging.getInstance().b("en");
-            FirebaseMessaging.getInstance().b("tr");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("en");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("tr");
         }
         if (langId == R.id.radioB_settings_en && !AppSettings.language.equals("en")) {
             // User has selected English
@@ -101,10 +101,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             AppSettings.companies.clear();
             AppSettings.applyLanguage(this);
             // Main topic en
-            FirebaseMessaging.getInstance().a("en");
+            FirebaseMessaging.getInstance().subscribeToTopic("en");
             // Remove other topics
-            FirebaseMessaging.getInstance().b("ar");
-            FirebaseMessaging.getInstance().b("tr");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("ar");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("tr");
         }
 
         if (langId == R.id.radioB_settings_tr && !AppSettings.language.equals("tr")) {
@@ -116,10 +116,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             AppSettings.companies.clear();
             AppSettings.applyLanguage(this);
             // Main topic tr
-            FirebaseMessaging.getInstance().a("tr");
+            FirebaseMessaging.getInstance().subscribeToTopic("tr");
             // Remove other topics
-            FirebaseMessaging.getInstance().b("ar");
-            FirebaseMessaging.getInstance().b("en");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("ar");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("en");
         }
 
         // On first run MainTab is started directly. Otherwise MainTab.instance must already exist,

@@ -99,7 +99,7 @@ public class LaunchSettingsMainTest {
     public void settingsLaterTurnNotificationsOffAndRestartMain() {
         AppSettings.init(app);
         MainTab main = Robolectric.buildActivity(MainTab.class).setup().get();
-        FirebaseMessaging.getInstance().a("global");
+        FirebaseMessaging.getInstance().subscribeToTopic("global");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.radioB_settings_off).performClick();
         settings.findViewById(R.id.radioB_settings_tr).performClick();

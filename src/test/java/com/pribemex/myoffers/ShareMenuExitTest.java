@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pribemex.myoffers.net.AppSettings;
 
 import org.junit.Before;
@@ -146,7 +147,7 @@ public class ShareMenuExitTest {
     public void withoutShowExitYesTriesTheExitScreensOwnAdAndCloses() {
         AppSettings.showExit = false;
         AppSettings.rewardAdsEnabled = true;
-        com.google.firebase.a.a log = com.google.firebase.a.a.a(main);
+        FirebaseAnalytics log = FirebaseAnalytics.getInstance(main);
         int events = log.names.size();
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         exit.findViewById(R.id.layout_exit_yes).performClick();
@@ -163,7 +164,7 @@ public class ShareMenuExitTest {
         assertEquals(View.VISIBLE, exit.findViewById(R.id.layout_exit_rate).getVisibility());
         exit.findViewById(R.id.layout_exit_rate).performClick();
         assertEquals("market://details?id=com.pribemex.myoffers", next().getDataString());
-        com.google.firebase.a.a log = com.google.firebase.a.a.a(exit);
+        FirebaseAnalytics log = FirebaseAnalytics.getInstance(exit);
         assertEquals("Exit", log.names.get(log.names.size() - 1));
         assertEquals("Rate", log.params.get(log.params.size() - 1).getString("Code"));
         assertTrue(exit.isFinishing());
@@ -175,7 +176,7 @@ public class ShareMenuExitTest {
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         exit.findViewById(R.id.layout_exit_ourapps).performClick();
         assertEquals("market://search?q=pub:ExamplePublisher", next().getDataString());
-        com.google.firebase.a.a log = com.google.firebase.a.a.a(exit);
+        FirebaseAnalytics log = FirebaseAnalytics.getInstance(exit);
         assertEquals("OurApps", log.params.get(log.params.size() - 1).getString("Code"));
         assertTrue(main.isFinishing());
     }

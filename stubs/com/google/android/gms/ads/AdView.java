@@ -1,5 +1,4 @@
-// Stand-in for AdMob's banner AdView (com.google.android.gms.ads); see BaseAdView. a(), b() and
-// c() are resume, pause and destroy under the short names that the app calls.
+// Stand-in for AdMob's banner AdView (com.google.android.gms.ads); see BaseAdView.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,15 +11,15 @@ public class AdView extends BaseAdView {
         super(context);
     }
 
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
-    public void c() {
+    public void destroy() {
         destroyed = true;
     }
 }

@@ -26,8 +26,8 @@ public class GoogleAnalytics {
         startedActivities.remove(activity);
     }
 
-    /** Makes a tracker from a tracker configuration resource, under the short name the app calls. */
-    public Tracker a(int configResId) {
+    /** Makes a tracker from a tracker configuration resource. */
+    public Tracker newTracker(int configResId) {
         return new Tracker();
     }
 }
