@@ -155,22 +155,22 @@ InterstitialAdListener {
 	}
 	
 	/**
-	 * Shows an interstitial only on loads where loadState is a multiple of retryCount. The parity
-	 * of pendingExit picks the network: odd tries the Facebook ad, even tries the AdMob ad.
+	 * Shows an interstitial only when catalogCloseCount is a multiple of interstitialInterval. The
+	 * parity of interstitialTurn picks the network: odd tries the Facebook ad, even the AdMob ad.
 	 */
 	private void showInterstitialIfDue() {
 		try {
-			if(AppSettings.loadState % AppSettings.retryCount == 0) {
-					if(AppSettings.exitAdsEnabled && (AppSettings.pendingExit % 2) == 1){
+			if(AppSettings.catalogCloseCount % AppSettings.interstitialInterval == 0) {
+					if(AppSettings.facebookInterstitialsEnabled && (AppSettings.interstitialTurn % 2) == 1){
 						if(facebookInterstitial.isAdLoaded()){
 							facebookInterstitial.show();
 						} else{
-							// Resetting to 0 makes pendingExit even, so the AdMob check just below
+							// Resetting to 0 makes interstitialTurn even, so the AdMob check just below
 							// also runs in this same call.
-							AppSettings.pendingExit = 0;
+							AppSettings.interstitialTurn = 0;
 						}
 					}  
-					if(AppSettings.offersEnabled && (AppSettings.pendingExit % 2) == 0){
+					if(AppSettings.adMobInterstitialsEnabled && (AppSettings.interstitialTurn % 2) == 0){
 						if (interstitialAd.isLoaded()) {
 							interstitialAd.show();
 						} else {
@@ -191,8 +191,8 @@ InterstitialAdListener {
 		} finally {
 			// The finally block runs even after an exception, and only when both networks are
 			// enabled. It flips the parity so the other network gets the next turn.
-			if(AppSettings.exitAdsEnabled && AppSettings.offersEnabled){
-				AppSettings.pendingExit ++;
+			if(AppSettings.facebookInterstitialsEnabled && AppSettings.adMobInterstitialsEnabled){
+				AppSettings.interstitialTurn ++;
 			}
 		}
 	}
@@ -376,7 +376,7 @@ InterstitialAdListener {
 	}
 	
 	/**
-	 * This activity is the listener, so onError resets pendingExit to 0. Creation exceptions are
+	 * This activity is the listener, so onError resets interstitialTurn to 0. Creation exceptions are
 	 * ignored.
 	 */
 	private void loadFacebookInterstitial(){
@@ -418,10 +418,10 @@ InterstitialAdListener {
 		if(fabMenu.isOpened()) {
 			fabMenu.close(true);
 		} else{
-			// The ad check runs before loadState is incremented, so it sees the same count
+			// The ad check runs before catalogCloseCount is incremented, so it sees the same count
 			// onCreate used to preload.
 			showInterstitialIfDue();
-			AppSettings.loadState ++;
+			AppSettings.catalogCloseCount ++;
 			
 			super.onBackPressed();
 		}
@@ -486,8 +486,8 @@ InterstitialAdListener {
 			e.printStackTrace();
 		}
 		//  Request ads
-		if(AppSettings.loadState % AppSettings.retryCount == 0) {
-			if(AppSettings.offersEnabled){
+		if(AppSettings.catalogCloseCount % AppSettings.interstitialInterval == 0) {
+			if(AppSettings.adMobInterstitialsEnabled){
 				try {
 					interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
 					interstitialAd.setAdUnitId(AppSettings.adInterstitialId);
@@ -497,7 +497,7 @@ InterstitialAdListener {
 					e.printStackTrace();
 				}
 			}
-			if(AppSettings.exitAdsEnabled && (AppSettings.pendingExit % 2) == 1){
+			if(AppSettings.facebookInterstitialsEnabled && (AppSettings.interstitialTurn % 2) == 1){
 				loadFacebookInterstitial();
 			}
 		}
@@ -570,7 +570,7 @@ InterstitialAdListener {
 	
 	@Override
 	public void onError(Ad ad, AdError error) {
-		AppSettings.pendingExit = 0;
+		AppSettings.interstitialTurn = 0;
 	}
 	
 	@Override

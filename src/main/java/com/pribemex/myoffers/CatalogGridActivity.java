@@ -30,14 +30,14 @@ public class CatalogGridActivity extends Activity {
 	private com.google.android.gms.ads.AdView adView;
 	
 	/**
-	 * A Facebook banner is shown when adState is 1 and the gate is enabled; on error the banner is
+	 * A Facebook banner is shown when adState is 1 and Facebook banners are on; on error the banner is
 	 * hidden and adState is set to 0. That error arrives asynchronously, after the AdMob check
 	 * below, so it runs this setup again for the AdMob banner.
 	 */
 	private void setupAds(){
 		final LinearLayout container = (LinearLayout)findViewById(R.id.layout_all_photos_grid);
 		try {
-			if(AppSettings.adState == 1 && AppSettings.adGateEnabled) {	
+			if(AppSettings.adState == 1 && AppSettings.facebookBannersEnabled) {	
 				final View fbContainer =(RelativeLayout) findViewById(R.id.FBADContainer2);
 				// Tablets get the 90-high banner, everything else gets 50.
 				if(this.getResources().getBoolean(R.bool.isTablet)){

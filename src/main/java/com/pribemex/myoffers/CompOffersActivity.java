@@ -59,7 +59,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 		// without it.
 		try
 		{
-			if (AppSettings.showSplash)
+			if (AppSettings.listAdEnabled)
 			{
 				setupNativeAd();
 			}
@@ -113,7 +113,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 		// The ad view is kept on MainTab.instance rather than in this activity, and is replaced
 		// each time this screen is created.
 		MainTab.instance.bannerAdBackup = new NativeExpressAdView(this);
-		MainTab.instance.bannerAdBackup.setAdUnitId(AppSettings.adRewardId);
+		MainTab.instance.bannerAdBackup.setAdUnitId(AppSettings.listNativeAdId);
      	MainTab.instance.bannerAdBackup.setVisibility(View.GONE);
      	try
      	{
@@ -158,7 +158,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 			
 					// A failed load hides the container and sets adState to 0, the value the AdMob
 					// branch below checks.
-					if (AppSettings.adState == 1 && AppSettings.adGateEnabled)
+					if (AppSettings.adState == 1 && AppSettings.facebookBannersEnabled)
 					{
 					
 						final RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.FBADContainer1);
@@ -320,7 +320,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 			long id) {
 	
 		// Without the native ad row, list positions map straight to offers.
-		if (!AppSettings.showSplash || MainTab.loaded)
+		if (!AppSettings.listAdEnabled || MainTab.loaded)
 		{
 			Intent i = new Intent(this, OfferActivity.class);
 			i.putExtra("selected_offer", offers.get(position));

@@ -142,7 +142,7 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 		// Kept hidden until one of the banners below reports a successful load.
 		l.setVisibility(View.GONE);
 		
-		if (AppSettings.adState == 1 && AppSettings.adGateEnabled)
+		if (AppSettings.adState == 1 && AppSettings.facebookBannersEnabled)
 			{
 			
 				

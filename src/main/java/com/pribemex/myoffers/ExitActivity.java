@@ -33,7 +33,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 
 		// From five opens with showExit, MainTab's interstitial is reused and the app exits when
 		// it closes or the user leaves. Otherwise this screen loads its own interstitial if
-		// rewardAdsEnabled.
+		// exitFacebookAdEnabled.
 		if (AppSettings.showExit && AppSettings.openCounter >= 5)
 			try {
 				MainTab.instance.interstitialAd
@@ -53,7 +53,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		else if (AppSettings.rewardAdsEnabled)
+		else if (AppSettings.exitFacebookAdEnabled)
 			loadInterstitial();
 
 		TextView t = (TextView) findViewById(R.id.txt_adwith_7);
@@ -120,7 +120,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 			return true;
 		}
 
-		if (AppSettings.rewardAdsEnabled && interstitialAd.isAdLoaded()) {
+		if (AppSettings.exitFacebookAdEnabled && interstitialAd.isAdLoaded()) {
 			interstitialAd.show();
 
 			return true;
@@ -184,7 +184,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 
 	private void loadInterstitial() {
 		try {
-			interstitialAd = new InterstitialAd(this, AppSettings.tertiaryId);
+			interstitialAd = new InterstitialAd(this, AppSettings.exitFacebookPlacementId);
 			// Set the listener to use the callbacks below
 			interstitialAd.setAdListener(this);
 			// Load the ad

@@ -85,7 +85,7 @@ public class MainTab extends Activity implements View.OnClickListener {
 
     private void setupInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(AppSettings.adFooterId);
+        interstitialAd.setAdUnitId(AppSettings.exitInterstitialId);
         adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
@@ -213,7 +213,7 @@ public class MainTab extends Activity implements View.OnClickListener {
 
         // Any difference between the two version strings shows the dialog, not only an older
         // version.
-        if (!AppSettings.minVersion.equals(AppSettings.version)) {
+        if (!AppSettings.appVersion.equals(AppSettings.latestVersion)) {
             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     this);
             alertDialogBuilder.setTitle(getResources().getString(R.string.Main_update));
@@ -239,9 +239,9 @@ public class MainTab extends Activity implements View.OnClickListener {
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            // Declining closes this screen only when trackingEnabled is false;
+                            // Declining closes this screen only when updateOptional is false;
                             // otherwise the dialog just closes.
-                            if (!AppSettings.trackingEnabled) {
+                            if (!AppSettings.updateOptional) {
                                 instance.finish();
 
                             }
@@ -337,16 +337,16 @@ public class MainTab extends Activity implements View.OnClickListener {
 
     private void loadAds() {
         if (!isLandscape) {
-            // splashEnabled selects the Facebook banner, and interstitialsEnabled selects the
+            // mainFacebookBannerEnabled picks the Facebook banner and mainAdMobBannerEnabled the
             // AdMob banner. When both are off, no banner is loaded.
-            if (AppSettings.splashEnabled) {
+            if (AppSettings.mainFacebookBannerEnabled) {
                 try {
                     setupFacebookBanner();
 
                 } catch (Exception mx) {
 
                 }
-            } else if (AppSettings.interstitialsEnabled) {
+            } else if (AppSettings.mainAdMobBannerEnabled) {
                 setupAdMobBanner();
             }
         }
@@ -470,9 +470,9 @@ public class MainTab extends Activity implements View.OnClickListener {
 
     public void loadOffers(String data) {
         try {
-            // AppSettings.categories is the shared list behind the adapter. It is cleared before
+            // AppSettings.mainOffers is the shared list behind the adapter. It is cleared before
             // parsing, so a reply that fails early leaves it partly filled or empty.
-            AppSettings.categories.clear();
+            AppSettings.mainOffers.clear();
             ((View) findViewById(R.id.progress_main)).setVisibility(View.GONE);
             // Each offer is made of ten '#'-separated fields
             String[] parts = data.split("#");
@@ -498,11 +498,11 @@ public class MainTab extends Activity implements View.OnClickListener {
                 offer.marketName = parts[i + 7];
                 offer.startDate = parts[i + 8];
                 offer.validTill = parts[i + 9];
-                AppSettings.categories.add(offer);
+                AppSettings.mainOffers.add(offer);
             }
         } catch (Exception ex) {
         } finally {
-            offersAdapter = new MainOffersAdapter(AppSettings.categories);
+            offersAdapter = new MainOffersAdapter(AppSettings.mainOffers);
             // This re-applies the staggered grid on every reload so multi-column screens keep
             // their spans. One column keeps the horizontal list set in onCreate.
             if (columnCount > 1) {
@@ -524,7 +524,7 @@ public class MainTab extends Activity implements View.OnClickListener {
     public void fetchOffersByCategory(String category) {
         // The shared list is emptied before the request, and the list is told so. The reply goes
         // to offersHandler, the same handler used for category selection.
-        AppSettings.categories.clear();
+        AppSettings.mainOffers.clear();
         if (offersAdapter != null)
             offersAdapter.notifyDataSetChanged();
         new HttpTask(offersHandler).get(getResources().getString(R.string.url) + "/andr/ar2/main_offers.php?t=long&v=2&en=" + AppSettings.language);
@@ -610,9 +610,9 @@ public class MainTab extends Activity implements View.OnClickListener {
         columnCount = (int) (metrics.widthPixels / metrics.density);
         columnCount = Math.max(1, (columnCount - 20) / 290);
 
-        // This forces a second column only on one-column screens, and only when video ads are on
-        // and native ads are off.
-        if (AppSettings.videoAdsEnabled && !AppSettings.nativeAdsEnabled && columnCount == 1) {
+        // This forces a second column only on one-column screens, and only when Facebook native
+        // ads are on and AdMob native ads are off.
+        if (AppSettings.facebookNativeAdsEnabled && !AppSettings.nativeAdsEnabled && columnCount == 1) {
             columnCount = 2;
         }
 

@@ -109,7 +109,7 @@ public class OfferActivity extends Activity implements View.OnClickListener, Ima
     private void loadAds() {
         final RelativeLayout container = (RelativeLayout) findViewById(R.id.FBADContainer4);
         try {
-            if (AppSettings.adState == 1 && AppSettings.adGateEnabled) {
+            if (AppSettings.adState == 1 && AppSettings.facebookBannersEnabled) {
                 // Instantiate an AdView view
                 if (getResources().getBoolean(R.bool.isTablet))
                     fbAdView = new AdView(this, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);

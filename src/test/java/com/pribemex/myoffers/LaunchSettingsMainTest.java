@@ -57,11 +57,11 @@ public class LaunchSettingsMainTest {
 
     @Test
     public void firstLaunchParsesTheConfigAndOpensSettings() {
-        AppSettings.version = "";
+        AppSettings.latestVersion = "";
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(SettingsActivity.openedFromSplash);
-        assertEquals("1.2", AppSettings.version);
+        assertEquals("1.2", AppSettings.latestVersion);
         assertEquals("ca-app-pub-app-id", AppSettings.adAppId);
         assertEquals(app.getString(R.string.con_connecting),
                 ((TextView) splash.findViewById(R.id.txt_offact_similar)).getText().toString());
@@ -123,15 +123,15 @@ public class LaunchSettingsMainTest {
         Wait.until(() -> spinner.getVisibility() == View.VISIBLE && list.getAdapter() != null);
         assertEquals(4, spinner.getCount());
         assertEquals("Electronics", spinner.getItemAtPosition(2).toString());
-        assertEquals(8, AppSettings.categories.size());
+        assertEquals(8, AppSettings.mainOffers.size());
 
         RecyclerView.Adapter<?> all = list.getAdapter();
         spinner.setSelection(2);
         Wait.until(() -> list.getAdapter() != all);
-        assertEquals(4, AppSettings.categories.size());
+        assertEquals(4, AppSettings.mainOffers.size());
         // Four offers and the ad row at counterLimit.
         assertEquals(5, list.getAdapter().getItemCount());
-        Offer first = AppSettings.categories.get(0);
+        Offer first = AppSettings.mainOffers.get(0);
         assertEquals("Tech Hub", first.marketName);
         assertEquals(5, first.pageCount);
 
@@ -155,7 +155,7 @@ public class LaunchSettingsMainTest {
         RecyclerView.Adapter<?> first = list.getAdapter();
         main.offersHandler.sendMessage(Message.obtain(main.offersHandler, 1, new Exception("down")));
         Wait.until(() -> list.getAdapter() != first);
-        assertEquals(8, AppSettings.categories.size());
-        assertNotNull(AppSettings.categories.get(6).imagesPath);
+        assertEquals(8, AppSettings.mainOffers.size());
+        assertNotNull(AppSettings.mainOffers.get(6).imagesPath);
     }
 }

@@ -48,26 +48,26 @@ public class MainRulesTest {
         assertEquals(3, spinner.getCount());
         assertEquals("-1", main.categories.get(0).value);
         new ResponseHandler(main, "MainTab", Looper.getMainLooper()).handleMessage(Message.obtain(null, 2, "1" + offer("9", "2")));
-        assertEquals("9", AppSettings.categories.get(0).id);
+        assertEquals("9", AppSettings.mainOffers.get(0).id);
         // An untagged handler leaves every screen as it is.
         new ResponseHandler(Looper.getMainLooper()).handleMessage(Message.obtain(null, 2, "1" + offer("8", "2")));
-        assertEquals("9", AppSettings.categories.get(0).id);
+        assertEquals("9", AppSettings.mainOffers.get(0).id);
     }
 
     @Test
     public void loadOffersFallsBackToOnePageAndListsTheOffersBeforeAShortLastRecord() {
         main.loadOffers("2" + offer("1", "x") + offer("2", "3"));
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        Offer first = AppSettings.categories.get(0);
+        Offer first = AppSettings.mainOffers.get(0);
         assertEquals(1, first.pageCount);
         assertEquals("path1", first.imagesPath);
         assertEquals("5", first.marketId);
         assertEquals("Store", first.marketName);
         assertEquals("end1", first.validTill);
-        assertEquals(3, AppSettings.categories.get(1).pageCount);
+        assertEquals(3, AppSettings.mainOffers.get(1).pageCount);
 
         main.loadOffers("2" + offer("3", "2") + "#4#short");
-        assertEquals(1, AppSettings.categories.size());
+        assertEquals(1, AppSettings.mainOffers.size());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
@@ -89,7 +89,7 @@ public class MainRulesTest {
     @Test
     public void theAdRowSitsAtCounterLimitAndShiftsTheOffersAfterIt() {
         main.loadOffers("3" + offer("1", "1") + offer("2", "1") + offer("3", "1"));
-        MainOffersAdapter adapter = new MainOffersAdapter(AppSettings.categories);
+        MainOffersAdapter adapter = new MainOffersAdapter(AppSettings.mainOffers);
         assertEquals(4, adapter.getItemCount());
         FrameLayout parent = new FrameLayout(main);
         assertTrue(adapter.createViewHolder(parent, 2) instanceof MainOffersAdapter.AdmobHolder);
@@ -99,17 +99,17 @@ public class MainRulesTest {
                 ((TextView) row.itemView.findViewById(R.id.txt_main_offer_validto)).getText().toString());
 
         AppSettings.nativeAdsEnabled = false;
-        AppSettings.videoAdsEnabled = false;
+        AppSettings.facebookNativeAdsEnabled = false;
         assertEquals(3, adapter.getItemCount());
         AppSettings.nativeAdsEnabled = true;
-        AppSettings.categories.remove(2);
-        AppSettings.categories.remove(1);
+        AppSettings.mainOffers.remove(2);
+        AppSettings.mainOffers.remove(1);
         assertEquals(1, adapter.getItemCount());
     }
 
     @Test
     public void aDifferentServerVersionAsksForTheUpdate() {
-        AppSettings.version = "1.3";
+        AppSettings.latestVersion = "1.3";
         Robolectric.buildActivity(MainTab.class).setup();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

@@ -146,7 +146,7 @@ public class ShareMenuExitTest {
     @Test
     public void withoutShowExitYesTriesTheExitScreensOwnAdAndCloses() {
         AppSettings.showExit = false;
-        AppSettings.rewardAdsEnabled = true;
+        AppSettings.exitFacebookAdEnabled = true;
         FirebaseAnalytics log = FirebaseAnalytics.getInstance(main);
         int events = log.names.size();
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();

@@ -99,7 +99,7 @@ public class StoresCatalogRulesTest {
         assertNull(shadowOf(store).getNextStartedActivity());
         store.onItemClick(null, null, 3, 0);
         assertEquals("3", ((Offer) shadowOf(store).getNextStartedActivity().getSerializableExtra("selected_offer")).id);
-        AppSettings.showSplash = false;
+        AppSettings.listAdEnabled = false;
         assertEquals(3, adapter.getItemCount());
         store.onItemClick(null, null, 2, 0);
         assertEquals("3", ((Offer) shadowOf(store).getNextStartedActivity().getSerializableExtra("selected_offer")).id);
@@ -139,19 +139,19 @@ public class StoresCatalogRulesTest {
 
     @Test
     public void backTakesTurnsBetweenTheTwoInterstitialNetworks() {
-        AppSettings.exitAdsEnabled = true;
-        AppSettings.offersEnabled = true;
-        AppSettings.pendingExit = 1;
+        AppSettings.facebookInterstitialsEnabled = true;
+        AppSettings.adMobInterstitialsEnabled = true;
+        AppSettings.interstitialTurn = 1;
         // Facebook's turn: its ad is not loaded, so the turn passes to AdMob and then back.
         catalog(3).onBackPressed();
-        assertEquals(1, AppSettings.pendingExit);
-        AppSettings.pendingExit = 2;
+        assertEquals(1, AppSettings.interstitialTurn);
+        AppSettings.interstitialTurn = 2;
         catalog(3).onBackPressed();
-        assertEquals(3, AppSettings.pendingExit);
-        assertEquals(2, AppSettings.loadState);
+        assertEquals(3, AppSettings.interstitialTurn);
+        assertEquals(2, AppSettings.catalogCloseCount);
         // Only the offers network: the turn stays.
-        AppSettings.exitAdsEnabled = false;
+        AppSettings.facebookInterstitialsEnabled = false;
         catalog(3).onBackPressed();
-        assertEquals(3, AppSettings.pendingExit);
+        assertEquals(3, AppSettings.interstitialTurn);
     }
 }

@@ -43,7 +43,7 @@ public class StoresCatalogTest {
         Fixtures.newProcess();
         server = new OffersServer(OffersServer.PORT);
         main = Robolectric.buildActivity(MainTab.class).setup().get();
-        Wait.until(() -> main.categories != null && AppSettings.categories.size() == 8);
+        Wait.until(() -> main.categories != null && AppSettings.mainOffers.size() == 8);
     }
 
     @After
@@ -53,7 +53,7 @@ public class StoresCatalogTest {
 
     /** What the app puts in a card for offer 200, as the server lists it. */
     private Offer laptopDays() {
-        return AppSettings.categories.stream().filter(o -> o.id.equals("200")).findFirst().get();
+        return AppSettings.mainOffers.stream().filter(o -> o.id.equals("200")).findFirst().get();
     }
 
     private static Intent nextStarted(Activity activity) {
@@ -158,7 +158,7 @@ public class StoresCatalogTest {
         Thread.sleep(2700);
         Wait.until(() -> menu.getVisibility() == View.GONE);
         catalog.onBackPressed();
-        assertEquals(1, AppSettings.loadState);
+        assertEquals(1, AppSettings.catalogCloseCount);
         assertTrue(catalog.isFinishing());
     }
 

@@ -33,7 +33,7 @@ import com.pribemex.myoffers.net.AppSettings;
 import java.util.Vector;
 
 /**
- * Main offer cards. When native or video ads are on and the list reaches counterLimit, one ad row
+ * Main offer cards. When either kind of native ad is on and the list reaches counterLimit, one ad row
  * sits at index counterLimit.
  */
 public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -61,7 +61,7 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	{
 		// With counterLimit 5, 8 offers give 9 rows. The kind of ad is chosen in
 		// onCreateViewHolder.
-		if (offers.size() >= AppSettings.counterLimit && (AppSettings.nativeAdsEnabled || AppSettings.videoAdsEnabled))
+		if (offers.size() >= AppSettings.counterLimit && (AppSettings.nativeAdsEnabled || AppSettings.facebookNativeAdsEnabled))
 			return offers.size() + 1;
 		return offers.size();
 	}
@@ -88,9 +88,9 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		{
 			// Offers after the ad row are read one index lower: with counterLimit 5, row 6 binds
 			// offer 5.
-			if (AppSettings.nativeAdsEnabled || AppSettings.videoAdsEnabled) // Adding ads to the list is enabled
+			if (AppSettings.nativeAdsEnabled || AppSettings.facebookNativeAdsEnabled) // Adding ads to the list is enabled
 				position--;
-			if ((holder.getItemViewType()) == AppSettings.counterLimit && (AppSettings.nativeAdsEnabled || AppSettings.videoAdsEnabled))
+			if ((holder.getItemViewType()) == AppSettings.counterLimit && (AppSettings.nativeAdsEnabled || AppSettings.facebookNativeAdsEnabled))
 			{
 				presentOffer = false;
 			}
@@ -121,10 +121,10 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					Intent intent = new Intent(MainTab.instance, CatalogActivity.class);
 					// pos comes from getAdapterPosition, so rows past the ad row step back one
 					// index.
-					if (!AppSettings.nativeAdsEnabled && !AppSettings.videoAdsEnabled || holder.getItemViewType() <=AppSettings.counterLimit)
-						intent.putExtra("selected_offer", AppSettings.categories.get(pos));
+					if (!AppSettings.nativeAdsEnabled && !AppSettings.facebookNativeAdsEnabled || holder.getItemViewType() <=AppSettings.counterLimit)
+						intent.putExtra("selected_offer", AppSettings.mainOffers.get(pos));
 					else
-						intent.putExtra("selected_offer", AppSettings.categories.get(pos - 1));
+						intent.putExtra("selected_offer", AppSettings.mainOffers.get(pos - 1));
 					intent.putExtra("curPageIndex", 0);
 					MainTab.instance.startActivity(intent);
 				}
@@ -143,7 +143,7 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// With both ad flags off this row is an ordinary card. When both flags are on,
 		// nativeAdsEnabled wins and the AdmobHolder is used.
 		if (position ==AppSettings.counterLimit)
-			if (!AppSettings.nativeAdsEnabled && !AppSettings.videoAdsEnabled)
+			if (!AppSettings.nativeAdsEnabled && !AppSettings.facebookNativeAdsEnabled)
 			{
 				View itemView = inflater.inflate(R.layout.main_offer_view, parentView, false);
 				holder = new MainOfferHolder(itemView);
@@ -154,7 +154,7 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					View gridView = inflater.inflate(R.layout.ad_admob_unit, parentView, false);
 					holder = new AdmobHolder(gridView);
 				} else
-					if (AppSettings.videoAdsEnabled)
+					if (AppSettings.facebookNativeAdsEnabled)
 					{
 						View gridView = inflater.inflate(R.layout.ad_fb_native_main, parentView, false);
 						holder = new FbAdHolder(gridView);

@@ -24,7 +24,7 @@ import com.pribemex.myoffers.net.AppSettings;
 import java.util.Vector;
 
 /**
- * Lists one company's offers. When showSplash is on and the list is long enough, one extra ad row
+ * Lists one company's offers. When listAdEnabled is on and the list is long enough, one extra ad row
  * sits at index counterLimit.
  */
 public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -44,7 +44,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public int getItemCount()
 	{
 		// With counterLimit 5, 10 offers give 11 rows. With 4 offers no ad row is added.
-		if (AppSettings.showSplash && offers.size() >= AppSettings.counterLimit)
+		if (AppSettings.listAdEnabled && offers.size() >= AppSettings.counterLimit)
 			return offers.size() + 1;
 		return offers.size();
 	}
@@ -70,9 +70,9 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		{
 			// Rows after the ad slot read one offer lower: with counterLimit 5, row 6 shows offer
 			// 5.
-			if (AppSettings.showSplash) // Adding ads to the list is enabled
+			if (AppSettings.listAdEnabled) // Adding ads to the list is enabled
 				position--;
-			if ((holder.getItemViewType()) == AppSettings.counterLimit && AppSettings.showSplash)
+			if ((holder.getItemViewType()) == AppSettings.counterLimit && AppSettings.listAdEnabled)
 			{
 				presentOffer = false;
 			}
@@ -109,7 +109,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					Intent intent = new Intent(MainTab.instance, CatalogActivity.class);
 					// pos is the adapter position, so rows past the ad slot step back one index to
 					// reach the matching entry in activity.offers.
-					if (!AppSettings.showSplash || holder.getItemViewType() <=AppSettings.counterLimit)
+					if (!AppSettings.listAdEnabled || holder.getItemViewType() <=AppSettings.counterLimit)
 						intent.putExtra("selected_offer", activity.offers.get(pos));
 					else
 						intent.putExtra("selected_offer", activity.offers.get(pos - 1));
@@ -128,7 +128,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		LayoutInflater inflater = LayoutInflater.from(parentView.getContext());
 		// If MainTab.loaded is set, the ad slot gets an offer layout instead. onBindViewHolder
 		// binds nothing at that position either way.
-		if (position ==AppSettings.counterLimit && AppSettings.showSplash && !MainTab.loaded)
+		if (position ==AppSettings.counterLimit && AppSettings.listAdEnabled && !MainTab.loaded)
 		{
 			View gridView = inflater.inflate(R.layout.ad_admob_list, parentView, false);
 			holder = new AdHolder(gridView);

@@ -17,20 +17,20 @@ import java.util.Vector;
  * fills them from the server string.
  */
 public class AppSettings {
-    public static boolean offersEnabled = true;
+    public static boolean adMobInterstitialsEnabled = true;
     public static boolean bannersEnabled = true;
-    public static boolean interstitialsEnabled = true;
-    public static boolean exitAdsEnabled = false;
-    public static boolean rewardAdsEnabled = false;
-    public static boolean splashEnabled = true;
-    public static boolean adGateEnabled = false;
+    public static boolean mainAdMobBannerEnabled = true;
+    public static boolean facebookInterstitialsEnabled = false;
+    public static boolean exitFacebookAdEnabled = false;
+    public static boolean mainFacebookBannerEnabled = true;
+    public static boolean facebookBannersEnabled = false;
     public static boolean nativeAdsEnabled = true;
-    public static boolean videoAdsEnabled = true;
-    public static int retryCount = 1;
-    public static boolean trackingEnabled = true;
+    public static boolean facebookNativeAdsEnabled = true;
+    public static int interstitialInterval = 1;
+    public static boolean updateOptional = true;
     public static SharedPreferences prefs;
     public static boolean notificationsEnabled = true;
-    public static String version = "1.2";
+    public static String latestVersion = "1.2";
     public static String adAppId = "";
     public static String adBannerId = "";
     public static String adInterstitialId = "";
@@ -38,32 +38,32 @@ public class AppSettings {
     public static boolean useAdPrefix = true;
     public static int counterLimit = 2;
     public static String secondaryId = "";
-    public static String tertiaryId = "";
-    public static String adRewardId = "";
-    public static boolean showSplash = true;
+    public static String exitFacebookPlacementId = "";
+    public static String listNativeAdId = "";
+    public static boolean listAdEnabled = true;
     public static boolean showExit = true;
-    public static String adFooterId = "";
+    public static String exitInterstitialId = "";
     public static int openCounter = 0;
     public static boolean firstRun = true;
-    public static String minVersion = "1.2";
+    public static String appVersion = "1.2";
 
-    public static int pendingExit = 0;
+    public static int interstitialTurn = 0;
     public static int adState = 0;
-    public static int loadState = 0;
+    public static int catalogCloseCount = 0;
 
     public static String language = "en";
 
 
-    public static Vector<Offer> categories = new Vector<>();
+    public static Vector<Offer> mainOffers = new Vector<>();
     public static Vector<KeyValueText> companies = new Vector<>();
 
     /**
      * Moves adState between 0 and 1 only when the target state is allowed. Going to 1 needs
-     * adGateEnabled and going back to 0 needs bannersEnabled. Otherwise the state stays as it is.
+     * facebookBannersEnabled and going back to 0 needs bannersEnabled. Otherwise adState stays.
      */
     public static void toggleState() {
         if (adState == 0) {
-            if (AppSettings.adGateEnabled) {
+            if (AppSettings.facebookBannersEnabled) {
                 adState = 1;
             }
         } else if (adState == 1) {
@@ -135,9 +135,9 @@ public class AppSettings {
             // fields are dropped, so "1,0,," gives two tokens.
             tokens = str.split(",");
             if(tokens.length > 0 && tokens[0] != null && tokens[0].trim().equals("0")) {
-                offersEnabled = false;
+                adMobInterstitialsEnabled = false;
             } else if(tokens.length > 0 && tokens[0] != null && tokens[0].trim().equals("1")) {
-                offersEnabled = true;
+                adMobInterstitialsEnabled = true;
             }
             if(tokens.length > 1 && tokens[1] != null && tokens[1].trim().equals("0")) {
                 bannersEnabled = false;
@@ -145,29 +145,29 @@ public class AppSettings {
                 bannersEnabled = true;
             }
             if(tokens.length > 2 && tokens[2] != null && tokens[2].trim().equals("0")) {
-                interstitialsEnabled = false;
+                mainAdMobBannerEnabled = false;
             } else if(tokens.length > 2 && tokens[2] != null && tokens[2].trim().equals("1")) {
-                interstitialsEnabled = true;
+                mainAdMobBannerEnabled = true;
             }
             if(tokens.length > 3 && tokens[3] != null && tokens[3].trim().equals("0")) {
-                exitAdsEnabled = false;
+                facebookInterstitialsEnabled = false;
             } else if(tokens.length > 3 && tokens[3] != null && tokens[3].trim().equals("1")) {
-                exitAdsEnabled = true;
+                facebookInterstitialsEnabled = true;
             }
             if(tokens.length > 4 && tokens[4] != null && tokens[4].trim().equals("0")) {
-                rewardAdsEnabled = false;
+                exitFacebookAdEnabled = false;
             } else if(tokens.length > 4 && tokens[4] != null && tokens[4].trim().equals("1")) {
-                rewardAdsEnabled = true;
+                exitFacebookAdEnabled = true;
             }
             if(tokens.length > 5 && tokens[5] != null && tokens[5].trim().equals("0")) {
-                splashEnabled = false;
+                mainFacebookBannerEnabled = false;
             } else if(tokens.length > 5 && tokens[5] != null && tokens[5].trim().equals("1")) {
-                splashEnabled = true;
+                mainFacebookBannerEnabled = true;
             }
             if(tokens.length > 6 && tokens[6] != null && tokens[6].trim().equals("0")) {
-                adGateEnabled = false;
+                facebookBannersEnabled = false;
             } else if(tokens.length > 6 && tokens[6] != null && tokens[6].trim().equals("1")) {
-                adGateEnabled = true;
+                facebookBannersEnabled = true;
             }
             if(tokens.length > 7 && tokens[7] != null && tokens[7].trim().equals("0")) {
                 nativeAdsEnabled = false;
@@ -175,26 +175,26 @@ public class AppSettings {
                 nativeAdsEnabled = true;
             }
             if(tokens.length > 8  && tokens[8] != null && tokens[8].trim().equals("0")) {
-                videoAdsEnabled = false;
+                facebookNativeAdsEnabled = false;
             } else if(tokens.length > 8 && tokens[8] != null && tokens[8].trim().equals("1")) {
-                videoAdsEnabled = true;
+                facebookNativeAdsEnabled = true;
             }
             if(tokens.length > 9 && tokens[9] != null) {
                 try {
-                    // A non-numeric value resets retryCount to 1 rather than keeping the previous
+                    // A non-numeric value resets interstitialInterval to 1, not to the previous
                     // value.
-                    retryCount = (Integer.parseInt(tokens[9].trim()));
+                    interstitialInterval = (Integer.parseInt(tokens[9].trim()));
                 } catch(Exception e) {
-                    retryCount = 1;
+                    interstitialInterval = 1;
                 }
             }
             if(tokens.length > 10 && tokens[10] != null && tokens[10].trim().equals("0")) {
-                trackingEnabled = false;
+                updateOptional = false;
             } else if(tokens.length > 10 && tokens[10] != null && tokens[10].trim().equals("1")) {
-                trackingEnabled = true;
+                updateOptional = true;
             }
             if(tokens.length > 11 && tokens[11] != null) {
-                version = tokens[11].trim();
+                latestVersion = tokens[11].trim();
             }
 
             //Secondary Settings
@@ -218,25 +218,25 @@ public class AppSettings {
             }
             if(tokens.length > 17 && tokens[17] != null) {
                 try {
-                    // Token 17 also sets retryCount, and when present it overrides token 9.
-                    retryCount = (Integer.parseInt(tokens[17].trim()));
+                    // Token 17 also sets interstitialInterval, and when present it overrides token 9.
+                    interstitialInterval = (Integer.parseInt(tokens[17].trim()));
                 } catch(Exception e) {
-                    retryCount = 1;
+                    interstitialInterval = 1;
                 }
             }
             if(tokens.length > 18 && tokens[18] != null) {
                 secondaryId = tokens[18];
             }
             if(tokens.length > 19 && tokens[19] != null) {
-                tertiaryId = tokens[19];
+                exitFacebookPlacementId = tokens[19];
             }
             if(tokens.length > 20 && tokens[20] != null) {
-                adRewardId = tokens[20];
+                listNativeAdId = tokens[20];
             }
             if(tokens.length > 21 && tokens[21] != null && tokens[21].trim().equals("0")) {
-                showSplash = false;
+                listAdEnabled = false;
             } else if(tokens.length > 21 && tokens[21] != null && tokens[21].trim().equals("1")) {
-                showSplash = true;
+                listAdEnabled = true;
             }
             if(tokens.length > 22 && tokens[22] != null && tokens[22].trim().equals("0")) {
                 showExit = false;
@@ -244,7 +244,7 @@ public class AppSettings {
                 showExit = true;
             }
             if(tokens.length > 23 && tokens[23] != null) {
-                adFooterId = tokens[23];
+                exitInterstitialId = tokens[23];
             }
 
             // The prefix goes onto the current field value, even an empty one. A missing token 20
@@ -255,16 +255,16 @@ public class AppSettings {
                 adBannerId = "ca-app-pub-" + adBannerId;
                 adInterstitialId = "ca-app-pub-" + adInterstitialId;
                 adNativeId = "ca-app-pub-" + adNativeId;
-                adRewardId = "ca-app-pub-" + adRewardId;
-                adFooterId = "ca-app-pub-" + adFooterId;
+                listNativeAdId = "ca-app-pub-" + listNativeAdId;
+                exitInterstitialId = "ca-app-pub-" + exitInterstitialId;
             }
 
             // These lines only ever set the values to 1. Neither is reset here when the condition
             // fails.
-            if(exitAdsEnabled && !offersEnabled) {
-                pendingExit = 1;
+            if(facebookInterstitialsEnabled && !adMobInterstitialsEnabled) {
+                interstitialTurn = 1;
             }
-            if(adGateEnabled && !bannersEnabled) {
+            if(facebookBannersEnabled && !bannersEnabled) {
                 adState = 1;
             }
             // This runs inside the try, so an exception from openNextScreen is also shown as a

@@ -33,22 +33,22 @@ public class AppSettingsTest {
     @Test
     public void parseConfigReadsTokensFallsBackAndPrefixesAdIds() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
-        AppSettings.adFooterId = "";
+        AppSettings.exitInterstitialId = "";
         String config = "0,0,1,1,0,1,1,0,1,x,0,2.0,app,ban,int,nat,1";
         assertTrue(new AppSettings().parseConfig(config, splash));
-        assertFalse(AppSettings.offersEnabled);
+        assertFalse(AppSettings.adMobInterstitialsEnabled);
         assertFalse(AppSettings.bannersEnabled);
-        assertTrue(AppSettings.exitAdsEnabled);
-        assertTrue(AppSettings.adGateEnabled);
+        assertTrue(AppSettings.facebookInterstitialsEnabled);
+        assertTrue(AppSettings.facebookBannersEnabled);
         assertFalse(AppSettings.nativeAdsEnabled);
-        assertEquals(1, AppSettings.retryCount);
-        assertFalse(AppSettings.trackingEnabled);
-        assertEquals("2.0", AppSettings.version);
+        assertEquals(1, AppSettings.interstitialInterval);
+        assertFalse(AppSettings.updateOptional);
+        assertEquals("2.0", AppSettings.latestVersion);
         assertEquals("ca-app-pub-app", AppSettings.adAppId);
         assertEquals("ca-app-pub-nat", AppSettings.adNativeId);
         // A token the string lacks gets the bare prefix.
-        assertEquals("ca-app-pub-", AppSettings.adFooterId);
-        assertEquals(1, AppSettings.pendingExit);
+        assertEquals("ca-app-pub-", AppSettings.exitInterstitialId);
+        assertEquals(1, AppSettings.interstitialTurn);
         assertEquals(1, AppSettings.adState);
         // The first run goes on to the settings screen.
         assertEquals(SettingsActivity.class.getName(),
@@ -56,16 +56,16 @@ public class AppSettingsTest {
     }
 
     @Test
-    public void parseConfigWithoutPrefixKeepsIdsAndLetsToken17OverrideRetries() {
+    public void parseConfigWithoutPrefixKeepsIdsAndLetsToken17OverrideTheInterval() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         String config = "1,1,1,0,0,1,0,1,1,3,1,1.2,app,ban,int,nat,0,4,sec,ter,rew,0,0,foot";
         assertTrue(new AppSettings().parseConfig(config, splash));
         assertEquals("app", AppSettings.adAppId);
-        assertEquals("foot", AppSettings.adFooterId);
-        assertEquals(4, AppSettings.retryCount);
-        assertFalse(AppSettings.showSplash);
+        assertEquals("foot", AppSettings.exitInterstitialId);
+        assertEquals(4, AppSettings.interstitialInterval);
+        assertFalse(AppSettings.listAdEnabled);
         assertFalse(AppSettings.showExit);
-        assertEquals("ter", AppSettings.tertiaryId);
+        assertEquals("ter", AppSettings.exitFacebookPlacementId);
     }
 
     @Test
@@ -78,10 +78,10 @@ public class AppSettingsTest {
 
     @Test
     public void toggleStateMovesOnlyToAllowedStates() {
-        AppSettings.adGateEnabled = false;
+        AppSettings.facebookBannersEnabled = false;
         AppSettings.toggleState();
         assertEquals(0, AppSettings.adState);
-        AppSettings.adGateEnabled = true;
+        AppSettings.facebookBannersEnabled = true;
         AppSettings.toggleState();
         assertEquals(1, AppSettings.adState);
         AppSettings.bannersEnabled = false;
