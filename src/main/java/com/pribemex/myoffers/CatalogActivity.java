@@ -61,7 +61,7 @@ InterstitialAdListener {
 	public FloatingActionMenu fabMenu;
 	private Offer offer;
 	public Bitmap shareBitmap;
-	public boolean busy = false;
+	public boolean firstPageLoaded = false;
 	private com.google.android.gms.ads.InterstitialAd interstitialAd;
 	private Tracker tracker;
 	AdRequest adRequest;
@@ -283,9 +283,9 @@ InterstitialAdListener {
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				values);
-		try (OutputStream output1 = this.getContentResolver().openOutputStream(
+		try (OutputStream output = this.getContentResolver().openOutputStream(
 					uri)) {
-			shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output1);
+			shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 		} catch (Exception e) {
 			System.err.println(e.toString());
 		}							
@@ -368,11 +368,11 @@ InterstitialAdListener {
 	 */
 	public String formatPageNumber(int pageNumber){
 		String page = pageNumber + "";
-		String suffix = "";
+		String padding = "";
 		for(int i = page.length(); i < 5; i++){
-			suffix += "0";
+			padding += "0";
 		}
-		return suffix + page;
+		return padding + page;
 	}
 	
 	/**
@@ -549,9 +549,9 @@ InterstitialAdListener {
 		     }
 		});
 		//  Increment offer views. 
-		HttpTask imageLoader = new HttpTask(new ResponseHandler(Looper.getMainLooper()));
+		HttpTask viewCounter = new HttpTask(new ResponseHandler(Looper.getMainLooper()));
 		// Fire-and-forget hit that counts a view of this offer.
-		imageLoader.get(getResources().getString(R.string.url) + "/andr/offviews.php?app="
+		viewCounter.get(getResources().getString(R.string.url) + "/andr/offviews.php?app="
 				+ getString(R.string.gcm_app_Name)	+ "&d="
 				+ offer.id);
 		//  Begin fab timer. 

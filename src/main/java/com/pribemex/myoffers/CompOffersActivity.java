@@ -37,7 +37,7 @@ import java.util.Vector;
  * CompaniesActivity.
  */
 public class CompOffersActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
-	DisplayImageOptions adRequest;
+	DisplayImageOptions displayOptions;
 	RecyclerView offersList;
 	String marketName, marketId;
 	public Vector<Offer> offers = new Vector<>();
@@ -79,7 +79,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 		GridLayoutManager llm = new GridLayoutManager(this, 1);
 		llm.scrollToPosition(0);
 		offersList.setLayoutManager(llm);
-		adRequest = new DisplayImageOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.ic_empty)
 				.showImageOnFail(R.drawable.ic_error)
 				.cacheInMemory(true)
@@ -124,7 +124,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
      	catch(Exception e){ MainTab.instance.bannerAdBackup.setAdSize(new com.google.android.gms.ads.AdSize(400,100));}
      	
      	
-     	AdRequest adRequest1 = new AdRequest.Builder()
+     	AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
 
@@ -146,7 +146,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
      		}
      		
      	});
-     	MainTab.instance.bannerAdBackup.loadAd(adRequest1);
+     	MainTab.instance.bannerAdBackup.loadAd(adRequest);
 	}
 	
 	void setupBannerAd()
@@ -230,11 +230,11 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 	 * Expects '#'-separated fields. data[0] is skipped, then each offer takes nine fields in this
 	 * order. A trailing short record throws, and the offers before it are still listed.
 	 */
-	public void parseOffers(String json) {
+	public void parseOffers(String reply) {
 		try {
 			// Hidden first, so the spinner goes away even when parsing fails.
 			findViewById(R.id.progress_comp_offers).setVisibility(View.GONE);
-			String[] data = json.split("#");
+			String[] data = reply.split("#");
 			int s = 1;
 			Offer c;
 			while (s < data.length) {
@@ -259,7 +259,7 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 			
 		} catch (Exception e) {
 		} finally {
-			OffersListAdapter adapter = new OffersListAdapter(this, offers, adRequest);
+			OffersListAdapter adapter = new OffersListAdapter(this, offers, displayOptions);
 			offersList.setAdapter(adapter);
 		}
 	}

@@ -36,7 +36,7 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 	GridView categoriesGrid;
 	ResponseHandler handler = new ResponseHandler(this, "companies",
 			Looper.getMainLooper());
-	DisplayImageOptions adRequest;
+	DisplayImageOptions displayOptions;
 	ProgressBar progressBar;
 	private AdView bannerAdView;
 	private com.google.android.gms.ads.AdView adView;
@@ -88,7 +88,7 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 		// request without any tap.
 		setupCategorySpinner();
 
-		adRequest = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty)
+		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty)
 				.showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).build();
 		
 		if (!MainTab.loaded)
@@ -225,12 +225,12 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 	 * yields one company with key 12. An odd tail throws after the earlier pairs were added, and
 	 * the grid still shows those.
 	 */
-	public void parseCompanies(String json) {
+	public void parseCompanies(String reply) {
 		try {
 			// Cleared first so switching categories replaces the list instead of appending to it.
 			AppSettings.companies.clear();
 			findViewById(R.id.progress_companies).setVisibility(View.GONE);
-			String[] data = json.split(",");
+			String[] data = reply.split(",");
 			int s = 1;
 			KeyValueText c;
 			// now parse the data
@@ -243,7 +243,7 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 
 		} catch (Exception e) {
 		} finally {
-			categoriesGrid.setAdapter(new CategoryGridAdapter(this, adRequest));
+			categoriesGrid.setAdapter(new CategoryGridAdapter(this, displayOptions));
 		}
 	}
 

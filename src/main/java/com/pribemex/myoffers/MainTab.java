@@ -317,7 +317,7 @@ public class MainTab extends Activity implements View.OnClickListener {
             AdRequest adRequestAd = new AdRequest.Builder().build();
             // Register for AdMob banner view listener
 
-            com.google.android.gms.ads.AdListener adListenAsd = new com.google.android.gms.ads.AdListener() {
+            com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
@@ -325,7 +325,7 @@ public class MainTab extends Activity implements View.OnClickListener {
                 }
 
             };
-            adMobView.setAdListener(adListenAsd);
+            adMobView.setAdListener(adListener);
             container.removeAllViews();
             container.addView(adMobView);
             adMobView.loadAd(adRequestAd);

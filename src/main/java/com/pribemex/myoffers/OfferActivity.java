@@ -53,7 +53,7 @@ public class OfferActivity extends Activity implements View.OnClickListener, Ima
      * can show a toast. Returns true once the chooser has started.
      */
     private boolean shareViaApp(String appType) {
-        boolean test = false;
+        boolean matched = false;
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         String sharedLink = "http://offers-host.example/share/yabalash_en.php?r=" + offer.id + "&pid=ae";
@@ -71,12 +71,12 @@ public class OfferActivity extends Activity implements View.OnClickListener, Ima
                             "I highly recommend UAE Offers android application to you , Check this offer  " + sharedLink);
                     // Setting the package limits the chooser to that one app's share activities.
                     sendIntent.setPackage(resolveInfo.activityInfo.packageName);
-                    test = true;
+                    matched = true;
                     break;
                 }
             }
             // With no match the text was never added, so nothing is started.
-            if (!test)
+            if (!matched)
                 return false;
             startActivity(Intent.createChooser(sendIntent, "Select"));
         } else {

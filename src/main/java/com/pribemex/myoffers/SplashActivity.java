@@ -24,12 +24,12 @@ public class SplashActivity extends Activity {
     public static SplashActivity instance = null;
     Typeface typeface;
     TextView statusText;
-    ResponseHandler statsHandler = new ResponseHandler(this, "Settings", Looper.getMainLooper());
+    ResponseHandler configHandler = new ResponseHandler(this, "Settings", Looper.getMainLooper());
 
     private void fetchConfig() {
         // n is sent as 1 on first run and 0 otherwise. en carries the current language code.
         int isNew = (AppSettings.firstRun) ? 1 : 0;
-        new HttpTask(statsHandler).get(
+        new HttpTask(configHandler).get(
                 getResources().getString(R.string.url) + "/andr/config/config_my2.php?n=" + isNew + "&en=" + AppSettings.language);
     }
 

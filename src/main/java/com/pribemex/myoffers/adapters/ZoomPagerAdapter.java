@@ -91,13 +91,13 @@ public class ZoomPagerAdapter extends PagerAdapter implements View.OnTouchListen
 				if (progress == 100)
 				{
 					progressBar.setVisibility(View.GONE);
-					// busy makes the zoom hint and menu appear only after the first page finishes
+					// firstPageLoaded makes the zoom hint and menu appear only after the first page finishes
 					// loading, since nothing in this class resets it.
-					if (!activity.busy)
+					if (!activity.firstPageLoaded)
 					{
 						touchZoomIcon.setVisibility(View.VISIBLE);
 						activity.fabMenu.setVisibility(View.VISIBLE);
-						activity.busy = true;
+						activity.firstPageLoaded = true;
 					}
 				}
 			}
