@@ -38,7 +38,7 @@ public class CatalogGridActivity extends Activity {
 		final LinearLayout container = (LinearLayout)findViewById(R.id.layout_all_photos_grid);
 		try {
 			if(AppSettings.adState == 1 && AppSettings.facebookBannersEnabled) {	
-				final View fbContainer =(RelativeLayout) findViewById(R.id.FBADContainer2);
+				final RelativeLayout fbContainer = (RelativeLayout) findViewById(R.id.FBADContainer2);
 				// Tablets get the 90-high banner, everything else gets 50.
 				if(this.getResources().getBoolean(R.bool.isTablet)){
 					facebookAdView = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID",
@@ -47,7 +47,7 @@ public class CatalogGridActivity extends Activity {
 					facebookAdView = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID",
 							AdSize.BANNER_HEIGHT_50);
 				} 
-				((RelativeLayout)fbContainer).addView(facebookAdView);
+				fbContainer.addView(facebookAdView);
 				facebookAdView.loadAd();
 				facebookAdView.setAdListener(new AdListener() {
 

@@ -328,12 +328,12 @@ public class CompOffersActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		
-		// position 2 holds the native ad; items after it are shifted by one
-		if (position == 2)
+		// position counterLimit holds the native ad; items after it are shifted by one
+		if (position == AppSettings.counterLimit)
 			return;
 		
-		// Example: position 4 opens offers[3], because the ad sits at position 2.
-		if (position >= 3)
+		// Example: with counterLimit 2, position 4 opens offers[3].
+		if (position > AppSettings.counterLimit)
 			position--;
 		
 		Intent i = new Intent(this, OfferActivity.class);

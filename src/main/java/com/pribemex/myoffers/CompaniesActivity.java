@@ -115,7 +115,7 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 			public void onItemSelected(AdapterView<?> parent, View v,
 					int position, long id) {
 				// The selected category's value is sent as the c query parameter.
-				String category = (String) MainTab.instance.categories.get(position).value;
+				String category = MainTab.instance.categories.get(position).value;
 				// Shown for every new request and hidden again in parseCompanies.
 				progressBar.setVisibility(View.VISIBLE);
 

@@ -94,8 +94,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 
 			if (MainTab.instance != null)
 				MainTab.instance.finish();
-			if (this != null)
-				finish();
+			finish();
 		} catch (Exception e) {
 		}
 	}

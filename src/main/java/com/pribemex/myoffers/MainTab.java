@@ -441,7 +441,7 @@ public class MainTab extends Activity implements View.OnClickListener {
                 ((View) instance.findViewById(R.id.progress_main)).setVisibility(View.VISIBLE);
                 // A Spinner also reports its initial selection, so setting the adapter already
                 // triggers a request for position 0.
-                String cat = (String) categories.get(position).value;
+                String cat = categories.get(position).value;
 
                 new HttpTask(offersHandler).get(getResources().getString(R.string.url) + "/andr/main_offers.php?app=" + getString(R.string.gcm_app_Name) + "&c=" + cat);
             }
@@ -656,10 +656,10 @@ public class MainTab extends Activity implements View.OnClickListener {
         initImageLoader();
 
         typeface = Typeface.SANS_SERIF;
-        TextView txtMain = (TextView) (TextView) findViewById(R.id.txt_lbl1);
+        TextView txtMain = (TextView) findViewById(R.id.txt_lbl1);
         txtMain.setTypeface(typeface);
 
-        txtMain = (TextView) (TextView) findViewById(R.id.txt_menu_main);
+        txtMain = (TextView) findViewById(R.id.txt_menu_main);
         txtMain.setTypeface(typeface);
 
         ((View) findViewById(R.id.layout_home)).setOnClickListener(this);

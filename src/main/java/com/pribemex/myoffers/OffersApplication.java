@@ -27,7 +27,7 @@ public class OffersApplication extends MultiDexApplication {
     synchronized public Tracker getTracker() {
         if (tracker == null) {
             try {
-                GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
                 tracker = analytics.newTracker(R.xml.app_tracker);
                 tracker.c(true);
             } catch (Exception e) {

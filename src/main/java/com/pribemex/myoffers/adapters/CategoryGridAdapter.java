@@ -55,8 +55,7 @@ public class CategoryGridAdapter extends BaseAdapter implements ImageLoadingList
 	public android.view.View getView(int pos, android.view.View arg1, ViewGroup arg2)
 	{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View gridView = new View(context);
-		gridView = inflater.inflate(R.layout.categories_grid_item, null);
+		View gridView = inflater.inflate(R.layout.categories_grid_item, null);
 		ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
 		// A failure while setting the label is printed and ignored, so the image request below
 		// still runs.

@@ -49,11 +49,11 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			throw new IllegalArgumentException("modelData must not be null");
 		this.offers = data;
 		displayOptions = new DisplayImageOptions.Builder()
-																																																														.showImageForEmptyUri(R.drawable.ic_empty)
-																																																														.showImageOnFail(R.drawable.ic_error)
-																																																														.cacheInMemory(true)
-																																																														.cacheOnDisk(true)
-																																																														.build();
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_error)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 	}
 
 	@Override
@@ -76,9 +76,8 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position1)
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position)
 	{
-		int position = position1;
 		boolean presentOffer = true;
 
 		if (holder.getItemViewType() <AppSettings.counterLimit)
@@ -90,7 +89,7 @@ public class MainOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			// offer 5.
 			if (AppSettings.nativeAdsEnabled || AppSettings.facebookNativeAdsEnabled) // Adding ads to the list is enabled
 				position--;
-			if ((holder.getItemViewType()) == AppSettings.counterLimit && (AppSettings.nativeAdsEnabled || AppSettings.facebookNativeAdsEnabled))
+			if (holder.getItemViewType() == AppSettings.counterLimit && (AppSettings.nativeAdsEnabled || AppSettings.facebookNativeAdsEnabled))
 			{
 				presentOffer = false;
 			}

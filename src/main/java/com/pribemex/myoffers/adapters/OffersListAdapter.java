@@ -58,9 +58,8 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position1)
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position)
 	{
-		int position = position1;
 		boolean presentOffer = true;
 
 		if (holder.getItemViewType() < AppSettings.counterLimit)
@@ -72,7 +71,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			// 5.
 			if (AppSettings.listAdEnabled) // Adding ads to the list is enabled
 				position--;
-			if ((holder.getItemViewType()) == AppSettings.counterLimit && AppSettings.listAdEnabled)
+			if (holder.getItemViewType() == AppSettings.counterLimit && AppSettings.listAdEnabled)
 			{
 				presentOffer = false;
 			}
@@ -158,7 +157,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			pagesView.setTypeface(MainTab.typeface);
 			this.imageView = (ImageView) itemView.findViewById(R.id.grid_item_image);
 			progressBar = (ProgressBar) itemView.findViewById(R.id.progress_offers_list);
-			itemView	.setOnClickListener(this);
+			itemView.setOnClickListener(this);
 			itemView.setOnLongClickListener(this);
 		}
 

@@ -109,7 +109,7 @@ public class ZoomPagerAdapter extends PagerAdapter implements View.OnTouchListen
 	@Override
 	public boolean isViewFromObject(View view, Object object)
 	{
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override

@@ -130,10 +130,9 @@ public class AppSettings {
     public boolean parseConfig(String str, SplashActivity activity) {
         //Primary Settings
         try {
-            String [] tokens;
             // split never yields null elements, so the null checks always pass. Trailing empty
             // fields are dropped, so "1,0,," gives two tokens.
-            tokens = str.split(",");
+            String[] tokens = str.split(",");
             if(tokens.length > 0 && tokens[0] != null && tokens[0].trim().equals("0")) {
                 adMobInterstitialsEnabled = false;
             } else if(tokens.length > 0 && tokens[0] != null && tokens[0].trim().equals("1")) {
@@ -183,7 +182,7 @@ public class AppSettings {
                 try {
                     // A non-numeric value resets interstitialInterval to 1, not to the previous
                     // value.
-                    interstitialInterval = (Integer.parseInt(tokens[9].trim()));
+                    interstitialInterval = Integer.parseInt(tokens[9].trim());
                 } catch(Exception e) {
                     interstitialInterval = 1;
                 }
@@ -219,7 +218,7 @@ public class AppSettings {
             if(tokens.length > 17 && tokens[17] != null) {
                 try {
                     // Token 17 also sets interstitialInterval, and when present it overrides token 9.
-                    interstitialInterval = (Integer.parseInt(tokens[17].trim()));
+                    interstitialInterval = Integer.parseInt(tokens[17].trim());
                 } catch(Exception e) {
                     interstitialInterval = 1;
                 }
