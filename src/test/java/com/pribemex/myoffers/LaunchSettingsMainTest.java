@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import server.OffersServer;
 
-/** Jobs J1 (launch), J2 (settings) and J3 (main) against the offers server. */
+/** Launch, settings and main against the offers server. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchSettingsMainTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rules under Main (J3): reply routing, parsing, the ad row and the update dialog. */
+/** The rules under Main: reply routing, parsing, the ad row and the update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainRulesTest {
     private MainTab main;

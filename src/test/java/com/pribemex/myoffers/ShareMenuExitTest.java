@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J4 (share bar), J5 (overflow menu), J11 (exit) and J12 (about), and the rules under them. */
+/** The share bar, overflow menu, exit and about screens, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMenuExitTest {
     private static final String STORE_PAGE = "http://play.google.com/store/apps/details?id=com.pribemex.myoffers";

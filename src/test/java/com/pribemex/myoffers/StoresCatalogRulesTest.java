@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules under stores, store offers and the catalog (J6 to J8). */
+/** The rules under stores, store offers and the catalog. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresCatalogRulesTest {
     private MainTab main;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.OffersServer;
 
-/** Jobs J6 (stores) to J10 (offer details) against the offers server. */
+/** Stores, store offers, the catalog, its pages grid and offer details against the offers server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresCatalogTest {
     private OffersServer server;
